@@ -1,0 +1,54 @@
+package com.samsung.android.app.galaxyregistry.homewizard.account;
+
+import android.content.Context;
+
+import androidx.preference.Preference;
+
+import com.samsung.android.app.galaxyregistry.Rune;
+import com.samsung.android.app.galaxyregistry.core.TogglePreferenceController;
+import com.samsung.android.app.galaxyregistry.logging.EventLogger;
+import com.samsung.android.app.galaxyregistry.repository.Repository;
+import com.samsung.android.app.galaxyregistry.util.Utils;
+
+public class AccountHideAddressTogglePreferenceController extends TogglePreferenceController {
+
+    private final String PREFS_KEY = "home_wizard_account_hide_address";
+
+    public AccountHideAddressTogglePreferenceController(final Context context, final String key) {
+        super(context, key);
+    }
+
+    @Override
+    public int getAvailabilityStatus() {
+        // The feature flag is checked first, so without the feature status 3 is returned
+        // regardless of the other checks.
+        if (!Rune.FEATURE_ACCOUNT_HIDE_ADDRESS) return 3;
+        if (!Repository.getBoolean(mContext, "home_configuration_is_enabled", true)) return 5;
+        if (!Utils.isSamsungAccountLogged(mContext)) return 5;
+        return 0;
+    }
+
+    @Override
+    public void updateState(Preference preference) {
+        super.updateState(preference);
+        preference.setEnabled(getAvailabilityStatus() != 5);
+    }
+
+    @Override
+    public boolean isChecked() {
+        return Repository.getBoolean(mContext, "hide_samsung_account_email", false);
+    }
+
+    @Override
+    public boolean setChecked(boolean value) {
+        // Writing, logging and the force-stop happen only on an actual change; true is returned
+        // either way.
+        if (value != isChecked()) {
+            Repository.putBoolean(mContext, "hide_samsung_account_email", value);
+            // The new state is logged as 1 for hidden and 0 for shown.
+            EventLogger.insertEventLog("1100", "1103", null, Integer.valueOf(value ? 1 : 0));
+            if (Utils.isLargeScreenDevice()) Utils.forceStopSettingsPackage(mContext);
+        }
+        return true;
+    }
+}

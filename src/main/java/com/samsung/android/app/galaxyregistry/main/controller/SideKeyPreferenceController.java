@@ -1,0 +1,44 @@
+package com.samsung.android.app.galaxyregistry.main.controller;
+
+import android.content.Context;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
+
+import com.samsung.android.app.galaxyregistry.R;
+import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
+import com.samsung.android.app.galaxyregistry.logging.EventLogger;
+import com.samsung.android.app.galaxyregistry.repository.Repository;
+
+public class SideKeyPreferenceController extends BasePreferenceController {
+
+    public SideKeyPreferenceController(Context context, String key) {
+        super(context, key);
+    }
+
+    @Override
+    public int getAvailabilityStatus() {
+        return 0;
+    }
+
+    @Override
+    public boolean handlePreferenceTreeClick(Preference preference) {
+        if (getPreferenceKey().equals(preference.getKey())) {
+            EventLogger.insertEventLog("1000", "1006");
+        }
+        return super.handlePreferenceTreeClick(preference);
+    }
+
+    @Override
+    public void displayPreference(PreferenceScreen screen) {
+        super.displayPreference(screen);
+        Preference preference = screen.findPreference(getPreferenceKey());
+        preference.seslSetSummaryColor(mContext.getColor(R.color.primary_dark_color));
+    }
+
+    @Override
+    public CharSequence getSummary() {
+        final boolean isEnabled = Repository.getBoolean(mContext, "side_key_main_switch", false);
+        return isEnabled ? mContext.getString(R.string.sesl_switchbar_on_text) : "";
+    }
+}

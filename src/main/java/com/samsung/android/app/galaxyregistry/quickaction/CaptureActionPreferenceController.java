@@ -1,0 +1,39 @@
+package com.samsung.android.app.galaxyregistry.quickaction;
+
+import android.content.Context;
+
+import androidx.preference.Preference;
+
+import com.samsung.android.app.galaxyregistry.R;
+import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
+import com.samsung.android.app.galaxyregistry.repository.Repository;
+
+public class CaptureActionPreferenceController extends BasePreferenceController {
+  public CaptureActionPreferenceController(Context context, String key) {
+    super(context, key);
+  }
+
+  @Override
+  protected void refreshSummary(Preference preference) {
+    preference.seslSetSummaryColor(mContext.getColor(R.color.primary_dark_color));
+    super.refreshSummary(preference);
+  }
+
+  @Override
+  public int getAvailabilityStatus() {
+    return 0;
+  }
+
+  @Override
+  public CharSequence getSummary() {
+    // If the setting is missing it counts as "mode_share". Any other stored value shows the basic
+    // summary.
+    String mode =
+        Repository.getString(mContext, "config_capture_mode",
+            "mode_share");
+
+    return mContext.getString(
+        "mode_share".equals(mode) ?
+            R.string.action_capture_config_mode_share : R.string.action_capture_config_mode_basic);
+  }
+}

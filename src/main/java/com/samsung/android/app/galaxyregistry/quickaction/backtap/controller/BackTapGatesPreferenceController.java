@@ -1,0 +1,79 @@
+package com.samsung.android.app.galaxyregistry.quickaction.backtap.controller;
+
+import android.content.Context;
+
+import androidx.preference.Preference;
+
+import com.samsung.android.app.galaxyregistry.R;
+import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
+import com.samsung.android.app.galaxyregistry.logging.EventLogger;
+import com.samsung.android.app.galaxyregistry.repository.Repository;
+
+/**
+ * Summary row listing the active gates. The lock-screen gate is always listed first. Battery saver
+ * and then low battery follow in that fixed order, each only when its stored flag is true.
+ */
+public class BackTapGatesPreferenceController extends BasePreferenceController {
+
+    public BackTapGatesPreferenceController(Context context, String preferenceKey) {
+        super(context, preferenceKey);
+    }
+
+    @Override
+    public int getAvailabilityStatus() {
+        return 0;
+    }
+
+    @Override
+    public CharSequence getSummary() {
+        final boolean isInPowerSaveModeOn = Repository.getBoolean(mContext,
+                "back_tap_battery_saver_gate", false);
+        final boolean isInLowBattery = Repository.getBoolean(mContext,
+                "back_tap_low_battery_gate", false);
+
+        final StringBuilder stringBuilder = new StringBuilder(
+                mContext.getString(R.string.back_tap_lock_screen_gate));
+        // Example: with both flags true the text is "<lock>, <saver>, <low>". With both false it
+        // is the lock-screen text alone.
+        if (isInPowerSaveModeOn) {
+            stringBuilder.append(", ")
+                    .append(mContext.getString(R.string.back_tap_battery_saver_gate));
+        }
+        if (isInLowBattery) {
+            stringBuilder.append(", ")
+                    .append(mContext.getString(R.string.back_tap_low_battery_gate));
+        }
+
+        return stringBuilder.toString();
+    }
+
+    @Override
+    protected void refreshSummary(Preference preference) {
+        // The color is re-applied on every refresh, not once at display time.
+        preference.seslSetSummaryColor(mContext.getColor(R.color.primary_dark_color));
+        super.refreshSummary(preference);
+    }
+
+    @Override
+    public void updateState(Preference preference) {
+        super.updateState(preference);
+
+        boolean isMainSwitchOn = Repository.getBoolean(mContext,
+                "back_tap_main_switch", false);
+
+        // A missing main-switch value counts as off, which disables the row.
+        preference.setEnabled(isMainSwitchOn);
+    }
+
+    @Override
+    public boolean handlePreferenceTreeClick(Preference preference) {
+        final String key = preference.getKey();
+        // Only clicks on this controller's own row are logged, but every click still goes to
+        // super.
+        if (key.equals(getPreferenceKey())) {
+            EventLogger.insertEventLog("1700", "1707");
+        }
+
+        return super.handlePreferenceTreeClick(preference);
+    }
+}

@@ -1,0 +1,71 @@
+package com.samsung.android.app.galaxyregistry.searchwizard;
+
+import android.content.Context;
+
+import androidx.preference.DropDownPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
+
+import com.samsung.android.app.galaxyregistry.R;
+import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
+import com.samsung.android.app.galaxyregistry.logging.EventLogger;
+import com.samsung.android.app.galaxyregistry.repository.Repository;
+
+public class DisplayOrderPreferenceController extends BasePreferenceController implements
+        Preference.OnPreferenceChangeListener {
+
+    private final String PREFS_KEY = "search_wizard_display_order";
+
+    public DisplayOrderPreferenceController(Context context, String key) {
+        super(context, key);
+    }
+
+    @Override
+    public int getAvailabilityStatus() {
+        return 0;
+    }
+
+    @Override
+    public CharSequence getSummary() {
+        // An unset key reads as "menu_order". Any other stored string shows the best-match label.
+        String displayOrder = Repository.getString(mContext, PREFS_KEY, "menu_order");
+        if (displayOrder.equals("menu_order")) {
+            return mContext.getString(R.string.search_wizard_display_order_entry_menu_category);
+        } else {
+            return mContext.getString(R.string.search_wizard_display_order_entry_best_match);
+        }
+    }
+
+    @Override
+    public void displayPreference(PreferenceScreen screen){
+        super.displayPreference(screen);
+        // The lookup uses PREFS_KEY rather than the constructor key, so the screen XML must use
+        // this exact key.
+        Preference prefs = screen.findPreference(PREFS_KEY);
+        if (prefs instanceof DropDownPreference) {
+            prefs.seslSetSummaryColor(mContext.getColor(R.color.primary_dark_color));
+            ((DropDownPreference) prefs).setValue(Repository.getString(mContext, PREFS_KEY, "menu_order"));
+        }
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        if (preference instanceof DropDownPreference && PREFS_KEY.equalsIgnoreCase(
+                preference.getKey())) {
+            // The cast throws ClassCastException if the new value is not a String.
+            String orderSelected = (String) newValue;
+            // Normalised so only "menu_order" or "best_match" is ever stored. For example,
+            // "MENU_ORDER" becomes "menu_order", and any other value, including null, becomes
+            // "best_match".
+            Repository.putString(mContext, PREFS_KEY,
+                    "menu_order".equalsIgnoreCase(orderSelected) ? "menu_order" : "best_match");
+            // Logs the raw selection, not the normalised value.
+            EventLogger.insertEventLog("1500", "1501", orderSelected, null);
+            refreshSummary(preference);
+            return true;
+        }
+
+        // Returning false rejects the change for any other preference.
+        return false;
+    }
+}

@@ -1,0 +1,36 @@
+package com.samsung.android.app.galaxyregistry.searchwizard;
+
+import android.content.Context;
+
+import com.samsung.android.app.galaxyregistry.core.TogglePreferenceController;
+import com.samsung.android.app.galaxyregistry.logging.EventLogger;
+import com.samsung.android.app.galaxyregistry.repository.Repository;
+
+public class HideTagSuggestionTogglePreferenceController extends TogglePreferenceController {
+
+    private final String PREFS_KEY = "search_wizard_hide_tag_suggestion";
+
+    public HideTagSuggestionTogglePreferenceController(Context context, String key) {
+        super(context, key);
+    }
+
+    @Override
+
+    public int getAvailabilityStatus() {
+        return 0;
+    }
+
+    @Override
+    public boolean isChecked() {
+        // Off until a value has been stored.
+        return Repository.getBoolean(mContext, PREFS_KEY, false);
+    }
+
+    @Override
+    public boolean setChecked(boolean isChecked) {
+        Repository.putBoolean(mContext, PREFS_KEY, isChecked);
+        // The event value is 1 when checked and 0 when not, logged after the value is stored.
+        EventLogger.insertEventLog("1500", "1504", null, (isChecked ? 1 : 0));
+        return true;
+    }
+}

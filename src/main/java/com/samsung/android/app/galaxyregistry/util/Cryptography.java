@@ -1,0 +1,135 @@
+package com.samsung.android.app.galaxyregistry.util;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class Cryptography {
+
+    private static SecretKeySpec generateSHA256SecretKey(String securityPassword) throws Exception {
+        MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
+        sha256.update(securityPassword.getBytes("UTF-8"));
+
+        byte[] key = new byte[16];
+        System.arraycopy(sha256.digest(), 0, key, 0, 16);
+
+        return new SecretKeySpec(key, "AES");
+    }
+
+    private static byte[] generateEncryptSalt() {
+        SecureRandom random = new SecureRandom();
+
+        byte[] salt = new byte[16];
+
+        random.nextBytes(salt);
+
+        return salt;
+    }
+
+    private static SecretKeySpec generatePBKDF2SecretKey(String securityPassword, byte[] salt) throws Exception {
+        char[] password = securityPassword.toCharArray();
+
+        PBEKeySpec keySpec = new PBEKeySpec(password, salt, 10260, 256);
+
+        SecretKey secretKey = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(keySpec);
+
+        return new SecretKeySpec(secretKey.getEncoded(), "AES");
+    }
+
+    // Output layout: IV, salt (security level 1 only), encrypted data
+    private static byte[] encryptBytes(byte[] data, String securityPassword, int securityLevel) throws Exception {
+        Cipher encryptor = Cipher.getInstance("AES/CBC/PKCS5Padding");
+
+        byte[] initVector = new byte[encryptor.getBlockSize()];
+
+        SecretKeySpec aesKey;
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        SecureRandom random = new SecureRandom();
+
+        random.nextBytes(initVector);
+        IvParameterSpec ivParameterSpec = new IvParameterSpec(initVector);
+
+        // Store IV
+        out.write(initVector);
+
+        if (securityLevel == 1) {
+            byte[] salt = generateEncryptSalt();
+
+            // Store salt only in security level 1
+            out.write(salt);
+
+            aesKey = generatePBKDF2SecretKey(securityPassword, salt);
+        } else {
+            // Other levels use a SHA-256 derived key
+            aesKey = generateSHA256SecretKey(securityPassword);
+        }
+
+        encryptor.init(Cipher.ENCRYPT_MODE, aesKey, ivParameterSpec);
+
+        byte[] encryptedData = encryptor.doFinal(data);
+
+        out.write(encryptedData);
+
+        return out.toByteArray();
+    }
+
+
+    // Reads IV, salt (security level 1 only) and encrypted data
+    private static byte[] decryptBytes(byte[] cipherData, String securityPassword, int securityLevel) throws Exception {
+        Cipher decryptor = Cipher.getInstance("AES/CBC/PKCS5Padding");
+
+        byte[] initVector = new byte[decryptor.getBlockSize()];
+
+        SecretKeySpec aesKey;
+
+        ByteArrayInputStream in = new ByteArrayInputStream(cipherData);
+
+        if (in.read(initVector, 0, decryptor.getBlockSize()) < decryptor.getBlockSize()) {
+            throw new Exception("invalid iv");
+        }
+
+        IvParameterSpec ivParameterSpec = new IvParameterSpec(initVector);
+
+        if (securityLevel == 1) {
+            byte[] salt = new byte[16];
+
+            if (in.read(salt, 0, salt.length) < salt.length) {
+                throw new Exception("invalid salt");
+            }
+
+            aesKey = generatePBKDF2SecretKey(securityPassword, salt);
+        } else {
+            aesKey = generateSHA256SecretKey(securityPassword);
+        }
+
+        decryptor.init(Cipher.DECRYPT_MODE, aesKey, ivParameterSpec);
+
+        byte[] decryptedData = decryptor.doFinal(in.readAllBytes());
+
+        return decryptedData;
+    }
+
+
+    public static byte[] encrypt(String data, String securityPassword, int securityLevel) throws Exception {
+        byte[] plainData = data.getBytes("UTF-8");
+
+        return encryptBytes(plainData, securityPassword, securityLevel);
+    }
+
+
+    public static String decrypt(byte[] cipherData, String securityPassword, int securityLevel) throws Exception {
+        byte[] plainData = decryptBytes(cipherData, securityPassword, securityLevel);
+
+        return new String(plainData, "UTF-8");
+    }
+}
