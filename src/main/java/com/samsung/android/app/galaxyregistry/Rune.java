@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.samsung.android.app.galaxyregistry.policy.PolicySyncAdapter;
+import com.samsung.android.compat.SemPlatform;
 
 public class Rune {
     private static final String TAG = "Rune";
@@ -14,10 +15,10 @@ public class Rune {
     // check platform version.
     private static final int SEM_PLATFORM_ONEUI_5_1 = 140100;
     private static final int SEM_PLATFORM_ONEUI_6_0 = 150000;
-    public static final boolean FEATURE_HOME_WIZARD_MAIN_SWITCH = Build.VERSION.SEM_PLATFORM_INT >= SEM_PLATFORM_ONEUI_5_1;
-    public static final boolean FEATURE_ACCOUNT_HIDE_ADDRESS = Build.VERSION.SEM_PLATFORM_INT < SEM_PLATFORM_ONEUI_6_0;
-    public static final boolean FEATURE_INTERNAL_ACTION_LIVE_CAPTION = Build.VERSION.SEM_PLATFORM_INT >= SEM_PLATFORM_ONEUI_6_0;
-    public static final boolean FEATURE_INTERNAL_ACTION_SOUND_MUTE = Build.VERSION.SEM_PLATFORM_INT == SEM_PLATFORM_ONEUI_6_0;
+    public static final boolean FEATURE_HOME_WIZARD_MAIN_SWITCH = SemPlatform.platformInt() >= SEM_PLATFORM_ONEUI_5_1;
+    public static final boolean FEATURE_ACCOUNT_HIDE_ADDRESS = SemPlatform.platformInt() < SEM_PLATFORM_ONEUI_6_0;
+    public static final boolean FEATURE_INTERNAL_ACTION_LIVE_CAPTION = SemPlatform.platformInt() >= SEM_PLATFORM_ONEUI_6_0;
+    public static final boolean FEATURE_INTERNAL_ACTION_SOUND_MUTE = SemPlatform.platformInt() == SEM_PLATFORM_ONEUI_6_0;
 
     public static boolean isSupportHomeWizard(Context context) {
         final ContentProviderClient client =

@@ -14,6 +14,7 @@ import androidx.preference.PreferenceScreen;
 
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 
+import com.samsung.android.compat.SemPlatform;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -57,14 +58,14 @@ public abstract class DashboardFragment extends PreferenceFragmentCompat {
             displayResourceTilesToScreen();
             updatePreferenceStates();
         }
-        mDisplayDeviceType = getContext().getResources().getConfiguration().semDisplayDeviceType;
+        mDisplayDeviceType = SemPlatform.displayDeviceType(getContext().getResources().getConfiguration());
     }
 
     @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        boolean displayDeviceTypeChanged = config.semDisplayDeviceType != mDisplayDeviceType;
-        mDisplayDeviceType = config.semDisplayDeviceType;
+        boolean displayDeviceTypeChanged = SemPlatform.displayDeviceType(config) != mDisplayDeviceType;
+        mDisplayDeviceType = SemPlatform.displayDeviceType(config);
         if (displayDeviceTypeChanged) {
             updatePreferenceStates();
         }

@@ -17,6 +17,7 @@ import com.samsung.android.app.galaxyregistry.main.controller.SearchWizardPrefer
 import com.samsung.android.app.galaxyregistry.main.controller.SideKeyPreferenceController;
 import com.samsung.android.app.galaxyregistry.recovery.SettingsRecoveryPreferenceController;
 
+import com.samsung.android.compat.SemPlatform;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class GoodSettingsPreferenceFragment extends DashboardFragment {
         super.onViewCreated(view, savedInstanceState);
         // FillBottom setting is added.
         getListView().setLayoutManager(new LinearLayoutManager(getContext()));
-        getListView().seslSetFillBottomEnabled(true);
+        SemPlatform.setFillBottomEnabled(getListView(), true);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.dashboard.DashboardFragment;
+import com.samsung.android.compat.SemPlatform;
 
 public class SubSettingsActivity extends AppCompatActivity {
     private CollapsingToolbarLayout mCollapsingToolbarLayout;
@@ -43,8 +44,8 @@ public class SubSettingsActivity extends AppCompatActivity {
 
         // 15 rounds all four corners
         mMainSwitchBar = (SeslSwitchBar)findViewById(R.id.main_switch_bar);
-        mMainSwitchBar.semSetRoundedCorners(15);
-        mMainSwitchBar.semSetRoundedCornerColor(15, getResources().getColor(R.color.round_and_bgcolor));
+        SemPlatform.setRoundedCorners(mMainSwitchBar, 15);
+        SemPlatform.setRoundedCornerColor(mMainSwitchBar, 15, getResources().getColor(R.color.round_and_bgcolor));
         mMainSwitchBar.setVisibility(View.GONE);
 
         if (getIntent() != null) {

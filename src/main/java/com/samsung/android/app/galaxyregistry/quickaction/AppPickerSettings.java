@@ -24,6 +24,7 @@ import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.dashboard.DashboardFragment;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
 
+import com.samsung.android.compat.SemPlatform;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -64,16 +65,16 @@ public class AppPickerSettings extends DashboardFragment {
         mAppPickerListView = view.findViewById(R.id.app_picker_view);
         mAppPickerListView.setNestedScrollingEnabled(true);
         // 15: all four corners rounded
-        mAppPickerListView.semSetRoundedCorners(15);
-        mAppPickerListView.semSetRoundedCornerColor(15,
+        SemPlatform.setRoundedCorners(mAppPickerListView, 15);
+        SemPlatform.setRoundedCornerColor(mAppPickerListView, 15,
                 getResources().getColor(R.color.round_and_bgcolor));
         // Stays hidden until the loader delivers the app list.
         mAppPickerListView.setVisibility(View.GONE);
 
         mLoading = view.findViewById(R.id.loading_panel);
         // 3: top corners rounded
-        mLoading.semSetRoundedCorners(3);
-        mLoading.semSetRoundedCornerColor(3,
+        SemPlatform.setRoundedCorners(mLoading, 3);
+        SemPlatform.setRoundedCornerColor(mLoading, 3,
                 getContext().getResources().getColor(R.color.round_and_bgcolor));
 
         return view;

@@ -7,6 +7,7 @@ import androidx.preference.Preference;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
+import com.samsung.android.compat.SemPlatform;
 
 public class CaptureActionPreferenceController extends BasePreferenceController {
   public CaptureActionPreferenceController(Context context, String key) {
@@ -15,7 +16,7 @@ public class CaptureActionPreferenceController extends BasePreferenceController 
 
   @Override
   protected void refreshSummary(Preference preference) {
-    preference.seslSetSummaryColor(mContext.getColor(R.color.primary_dark_color));
+    SemPlatform.setSummaryColor(preference, mContext.getColor(R.color.primary_dark_color));
     super.refreshSummary(preference);
   }
 

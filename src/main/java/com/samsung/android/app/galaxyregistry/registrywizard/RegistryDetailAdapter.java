@@ -21,6 +21,7 @@ import com.samsung.android.app.galaxyregistry.registrywizard.expression.Expressi
 import com.samsung.android.app.galaxyregistry.util.DateTimeUtils;
 import com.samsung.android.app.galaxyregistry.util.Utils;
 
+import com.samsung.android.compat.SemPlatform;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -77,8 +78,8 @@ public class RegistryDetailAdapter extends RecyclerView.Adapter<RegistryDetailAd
             }
 
             // round all four corners
-            holder.backgroundView.semSetRoundedCorners(15);
-            holder.backgroundView.semSetRoundedCornerColor(
+            SemPlatform.setRoundedCorners(holder.backgroundView, 15);
+            SemPlatform.setRoundedCornerColor(holder.backgroundView,
                     15,
                     ContextCompat.getColor(mContext,  R.color.round_and_bgcolor));
 

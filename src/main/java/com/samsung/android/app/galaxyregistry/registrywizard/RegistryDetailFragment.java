@@ -39,6 +39,7 @@ import com.samsung.android.app.galaxyregistry.registrywizard.provider.RegistryDa
 import com.samsung.android.app.galaxyregistry.registrywizard.provider.RegistryData;
 import com.samsung.android.app.galaxyregistry.util.RoundedDecoration;
 
+import com.samsung.android.compat.SemPlatform;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -142,9 +143,9 @@ public class RegistryDetailFragment extends DashboardFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRecyclerview.seslSetFillBottomEnabled(true);
+        SemPlatform.setFillBottomEnabled(mRecyclerview, true);
 
-        mRecyclerview.seslSetFillBottomColor(getResources().getColor(R.color.round_and_bgcolor));
+        SemPlatform.setFillBottomColor(mRecyclerview, getResources().getColor(R.color.round_and_bgcolor));
         mRecyclerview.addItemDecoration(new RoundedDecoration(getContext()));
     }
 

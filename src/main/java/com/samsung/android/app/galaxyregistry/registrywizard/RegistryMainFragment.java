@@ -34,6 +34,7 @@ import com.samsung.android.app.galaxyregistry.repository.Repository;
 import com.samsung.android.app.galaxyregistry.util.ItemDividerDecoration;
 import com.samsung.android.app.galaxyregistry.util.RoundedDecoration;
 
+import com.samsung.android.compat.SemPlatform;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -84,8 +85,8 @@ public class RegistryMainFragment extends DashboardFragment implements SeslSwitc
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mRecyclerview.seslSetFillBottomColor(getResources().getColor(R.color.round_and_bgcolor));
-        mRecyclerview.seslSetFillBottomEnabled(true);
+        SemPlatform.setFillBottomColor(mRecyclerview, getResources().getColor(R.color.round_and_bgcolor));
+        SemPlatform.setFillBottomEnabled(mRecyclerview, true);
 
         ItemDividerDecoration decoration = new ItemDividerDecoration(getContext());
         // In right-to-left layouts the start and end paddings are passed in swapped order.

@@ -10,6 +10,7 @@ import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
+import com.samsung.android.compat.SemPlatform;
 
 public class DisplayOrderPreferenceController extends BasePreferenceController implements
         Preference.OnPreferenceChangeListener {
@@ -43,7 +44,7 @@ public class DisplayOrderPreferenceController extends BasePreferenceController i
         // this exact key.
         Preference prefs = screen.findPreference(PREFS_KEY);
         if (prefs instanceof DropDownPreference) {
-            prefs.seslSetSummaryColor(mContext.getColor(R.color.primary_dark_color));
+            SemPlatform.setSummaryColor(prefs, mContext.getColor(R.color.primary_dark_color));
             ((DropDownPreference) prefs).setValue(Repository.getString(mContext, PREFS_KEY, "menu_order"));
         }
     }

@@ -32,8 +32,8 @@ public class RoundedDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void seslOnDispatchDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-        super.seslOnDispatchDraw(canvas, parent, state);
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(canvas, parent, state);
 
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {

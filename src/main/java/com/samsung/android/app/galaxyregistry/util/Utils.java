@@ -23,6 +23,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
+import com.samsung.android.compat.SemPlatform;
 import com.samsung.android.desktopmode.SemDesktopModeManager;
 import com.samsung.android.feature.SemFloatingFeature;
 import com.samsung.android.view.SemWindowManager;
@@ -34,7 +35,7 @@ public class Utils {
     static public boolean isSupportSEPVersion(Context context, int sepVersionCode) {
         // The feature check runs first, so the version is compared only on devices that report the
         // Samsung platform feature.
-        return isSemAvailable(context) && Build.VERSION.SEM_PLATFORM_INT >= sepVersionCode;
+        return isSemAvailable(context) && SemPlatform.platformInt() >= sepVersionCode;
     }
 
     private static boolean isSemAvailable(Context context) {
@@ -52,7 +53,7 @@ public class Utils {
      */
     public static String getUiVersion() {
         // SEM_PLATFORM_INT is encoded as major * 10000 + minor * 100
-        return Build.VERSION.SEM_PLATFORM_INT / 10000 + "." + Build.VERSION.SEM_PLATFORM_INT % 10000 / 100;
+        return SemPlatform.platformInt() / 10000 + "." + SemPlatform.platformInt() % 10000 / 100;
     }
 
     public static void updateExtendedAppBarInfo(Activity activity, String title) {
@@ -91,8 +92,8 @@ public class Utils {
      */
     public static Drawable getIconDrawable(Context context, String packageName) {
         try {
-            return context.getPackageManager()
-                    .semGetApplicationIconForIconTray(packageName, 1);
+            return SemPlatform.getApplicationIconForIconTray(context.getPackageManager(),
+                    packageName, 1);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, e.getMessage());
         }
@@ -214,8 +215,8 @@ public class Utils {
                 PendingIntent pendingIntent =
                         PendingIntent.getActivity(context, 0, intent,
                                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE))
-                        .semSetPendingIntentAfterUnlock(pendingIntent, onCoverDisplayIntent);
+                SemPlatform.setPendingIntentAfterUnlock((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE),
+                        pendingIntent, onCoverDisplayIntent);
             } else {
                 context.startActivity(intent);
             }
@@ -226,8 +227,8 @@ public class Utils {
 
     public static void forceStopSettingsPackage(Context context) {
         try {
-            ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
-                    .semForceStopPackage("com.android.settings");
+            SemPlatform.forceStopPackage((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE),
+                    "com.android.settings");
         } catch (Exception e) {
             Log.e(TAG, "failed to force stop settings package : " + e.getMessage());
         }

@@ -11,6 +11,7 @@ import com.samsung.android.app.SemExecutableManager;
 import com.samsung.android.app.galaxyregistry.util.reflection.RefSemExecutableManager;
 import com.samsung.android.app.galaxyregistry.util.reflection.RefShortcutQuery;
 
+import com.samsung.android.compat.SemPlatform;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,6 +129,6 @@ public class ShortcutManager {
 		RefShortcutQuery.getInstance().setQueryFlags(query, queryFlag);
 
 		SemExecutableManager em = (SemExecutableManager) context.getSystemService("execute");
-		return RefSemExecutableManager.getInstance().getShortcuts(em, query, UserHandle.SEM_OWNER);
+		return RefSemExecutableManager.getInstance().getShortcuts(em, query, SemPlatform.OWNER);
 	}
 }

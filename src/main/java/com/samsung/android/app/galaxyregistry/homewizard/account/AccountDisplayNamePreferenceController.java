@@ -11,6 +11,7 @@ import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
 import com.samsung.android.app.galaxyregistry.util.Utils;
+import com.samsung.android.compat.SemPlatform;
 
 /**
  * Chooses whether the account shows a nickname or a username, stored as one boolean where true
@@ -35,7 +36,7 @@ public class AccountDisplayNamePreferenceController extends BasePreferenceContro
         if (preference instanceof DropDownPreference) {
             // The dropdown value is rebuilt from the stored flag: true selects "nickname", false
             // or unset selects "username".
-            preference.seslSetSummaryColor(mContext.getColor(R.color.primary_dark_color));
+            SemPlatform.setSummaryColor(preference, mContext.getColor(R.color.primary_dark_color));
             ((DropDownPreference) preference).setValue(
                     (Repository.getBoolean(mContext, "show_samsung_account_nick_name", false)) ? NICK_NAME : USER_NAME
             );

@@ -28,6 +28,7 @@ import com.samsung.android.app.galaxyregistry.logging.EventLogger;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
 import com.samsung.android.app.galaxyregistry.util.Utils;
 
+import com.samsung.android.compat.SemPlatform;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,8 +97,8 @@ public class HomeConfigurationFragment extends DashboardFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRecyclerView.seslSetFillBottomColor(getResources().getColor(R.color.round_and_bgcolor));
-        mRecyclerView.seslSetFillBottomEnabled(true);
+        SemPlatform.setFillBottomColor(mRecyclerView, getResources().getColor(R.color.round_and_bgcolor));
+        SemPlatform.setFillBottomEnabled(mRecyclerView, true);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
+import com.samsung.android.compat.SemPlatform;
 
 public class BackTapPreferenceController extends BasePreferenceController {
     public BackTapPreferenceController(Context context, String key) {
@@ -39,7 +40,7 @@ public class BackTapPreferenceController extends BasePreferenceController {
     public void displayPreference(PreferenceScreen screen) {
         super.displayPreference(screen);
         Preference preference = screen.findPreference(getPreferenceKey());
-        preference.seslSetSummaryColor(mContext.getColor(R.color.primary_dark_color));
+        SemPlatform.setSummaryColor(preference, mContext.getColor(R.color.primary_dark_color));
     }
 
     @Override

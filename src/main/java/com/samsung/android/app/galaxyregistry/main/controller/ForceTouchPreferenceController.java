@@ -10,6 +10,7 @@ import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
+import com.samsung.android.compat.SemPlatform;
 
 public class ForceTouchPreferenceController extends BasePreferenceController {
     private Preference mPreference;
@@ -54,7 +55,7 @@ public class ForceTouchPreferenceController extends BasePreferenceController {
     @Override
     protected void refreshSummary(final Preference preference) {
         super.refreshSummary(preference);
-        mPreference.seslSetSummaryColor(mContext.getColor(isFrontDisplay() ? R.color.secondary_dark_color : R.color.primary_dark_color));
+        SemPlatform.setSummaryColor(mPreference, mContext.getColor(isFrontDisplay() ? R.color.secondary_dark_color : R.color.primary_dark_color));
     }
 
     @Override
@@ -68,6 +69,6 @@ public class ForceTouchPreferenceController extends BasePreferenceController {
     }
 
     private boolean isFrontDisplay() {
-        return mContext.getResources().getConfiguration().semDisplayDeviceType == 5;
+        return SemPlatform.displayDeviceType(mContext.getResources().getConfiguration()) == 5;
     }
 }

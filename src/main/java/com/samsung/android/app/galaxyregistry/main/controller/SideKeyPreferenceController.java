@@ -9,6 +9,7 @@ import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
+import com.samsung.android.compat.SemPlatform;
 
 public class SideKeyPreferenceController extends BasePreferenceController {
 
@@ -33,7 +34,7 @@ public class SideKeyPreferenceController extends BasePreferenceController {
     public void displayPreference(PreferenceScreen screen) {
         super.displayPreference(screen);
         Preference preference = screen.findPreference(getPreferenceKey());
-        preference.seslSetSummaryColor(mContext.getColor(R.color.primary_dark_color));
+        SemPlatform.setSummaryColor(preference, mContext.getColor(R.color.primary_dark_color));
     }
 
     @Override

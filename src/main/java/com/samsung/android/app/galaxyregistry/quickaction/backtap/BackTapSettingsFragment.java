@@ -18,6 +18,7 @@ import com.samsung.android.app.galaxyregistry.quickaction.CaptureActionPreferenc
 import com.samsung.android.app.galaxyregistry.util.Utils;
 import com.samsung.android.app.galaxyregistry.widget.RadioButtonGearPreference;
 
+import com.samsung.android.compat.SemPlatform;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -127,7 +128,7 @@ public class BackTapSettingsFragment extends DashboardFragment
         RadioButtonGearPreference openAppPreference = findPreference("option_open_app");
         openAppPreference.setOnClickListener(this);
         openAppPreference.setOnGearClickListener(this);
-        openAppPreference.seslSetSummaryColor(getContext().getColor(R.color.primary_dark_color));
+        SemPlatform.setSummaryColor(openAppPreference, getContext().getColor(R.color.primary_dark_color));
 
         if (!TextUtils.isEmpty(mOpenAppComponentName)) {
             openAppPreference.setSummary(Utils.getOpenAppActionLabel(getContext(), mOpenAppComponentName));

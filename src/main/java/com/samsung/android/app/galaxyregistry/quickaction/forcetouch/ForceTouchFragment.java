@@ -30,6 +30,7 @@ import com.samsung.android.app.galaxyregistry.repository.Repository;
 import com.samsung.android.app.galaxyregistry.widget.RadioButtonGearPreference;
 import com.samsung.android.app.galaxyregistry.widget.SeekBarPreference;
 
+import com.samsung.android.compat.SemPlatform;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -104,7 +105,7 @@ public class ForceTouchFragment extends DashboardFragment
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        int deviceType = newConfig.semDisplayDeviceType;
+        int deviceType = SemPlatform.displayDeviceType(newConfig);
         // For display device type 5 the activity is closed and the superclass handler is skipped.
         if (deviceType == 5) {
             getActivity().finish();

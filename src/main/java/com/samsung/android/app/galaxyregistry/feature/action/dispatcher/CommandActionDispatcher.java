@@ -5,6 +5,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.samsung.android.app.galaxyregistry.feature.command.CommandManager;
+import com.samsung.android.compat.SemPlatform;
 import com.samsung.android.sdk.command.Command;
 import com.samsung.android.sdk.command.action.CommandAction;
 import com.samsung.android.sdk.command.provider.ICommandActionCallback;
@@ -32,7 +33,7 @@ public abstract class CommandActionDispatcher extends AbsActionDispatcher {
         COMMANDS.put("toggle_auto_rotate", "command://com.android.systemui.command/set_autorotate");
         // The mute command id depends on the platform level, and the choice is made once when the
         // class loads.
-        COMMANDS.put("toggle_mute_all", (Build.VERSION.SEM_PLATFORM_INT >= 140100) ? "command://com.android.systemui.command/mute_all_volume" : "command://com.android.systemui.command/mute_volume_all");
+        COMMANDS.put("toggle_mute_all", (SemPlatform.platformInt() >= 140100) ? "command://com.android.systemui.command/mute_all_volume" : "command://com.android.systemui.command/mute_volume_all");
         COMMANDS.put("toggle_live_caption", "command://com.samsung.accessibility.command/LiveCaptionRoutine");
         COMMANDS.put("scroll_up", "command://com.android.systemui.command/scroll_up_down");
         COMMANDS.put("scroll_down", "command://com.android.systemui.command/scroll_up_down");

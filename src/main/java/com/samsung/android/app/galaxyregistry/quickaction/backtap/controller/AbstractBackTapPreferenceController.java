@@ -10,6 +10,7 @@ import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
+import com.samsung.android.compat.SemPlatform;
 
 /**
  * Base for the back-tap action rows. The summary comes from the action type stored under the
@@ -34,7 +35,7 @@ public abstract class AbstractBackTapPreferenceController
         // The summary color is set only here, because refreshSummary is not overridden, so the
         // color stays fixed across refreshes.
         Preference preference = screen.findPreference(getPreferenceKey());
-        preference.seslSetSummaryColor(mContext.getColor(R.color.primary_dark_color));
+        SemPlatform.setSummaryColor(preference, mContext.getColor(R.color.primary_dark_color));
     }
 
     @Override

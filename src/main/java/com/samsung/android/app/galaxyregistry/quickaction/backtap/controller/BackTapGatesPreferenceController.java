@@ -8,6 +8,7 @@ import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
+import com.samsung.android.compat.SemPlatform;
 
 /**
  * Summary row listing the active gates. The lock-screen gate is always listed first. Battery saver
@@ -50,7 +51,7 @@ public class BackTapGatesPreferenceController extends BasePreferenceController {
     @Override
     protected void refreshSummary(Preference preference) {
         // The color is re-applied on every refresh, not once at display time.
-        preference.seslSetSummaryColor(mContext.getColor(R.color.primary_dark_color));
+        SemPlatform.setSummaryColor(preference, mContext.getColor(R.color.primary_dark_color));
         super.refreshSummary(preference);
     }
 

@@ -10,6 +10,7 @@ import com.samsung.android.app.galaxyregistry.core.TogglePreferenceController;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
+import com.samsung.android.compat.SemPlatform;
 
 /**
  * Toggle stored under "back_tap_battery_saver_gate", default false.
@@ -55,7 +56,7 @@ public class BatterySaverGateController
     protected void refreshSummary(Preference preference) {
         // When checked, the "on" text uses the primary color. When unchecked, the restriction text
         // uses the secondary color.
-        preference.seslSetSummaryColor(mContext.getColor(
+        SemPlatform.setSummaryColor(preference, mContext.getColor(
                 isChecked() ? R.color.primary_dark_color : R.color.secondary_dark_color));
         super.refreshSummary(preference);
     }

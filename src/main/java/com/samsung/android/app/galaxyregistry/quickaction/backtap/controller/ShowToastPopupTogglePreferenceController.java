@@ -9,6 +9,7 @@ import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.TogglePreferenceController;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
+import com.samsung.android.compat.SemPlatform;
 
 /**
  * Toggle for showing a toast, stored under "back_tap_show_toast_message_switch", default false.
@@ -64,7 +65,7 @@ public class ShowToastPopupTogglePreferenceController
     protected void refreshSummary(Preference preference) {
         // When checked, the "on" text uses the primary color. When unchecked, the description uses
         // the secondary color.
-        preference.seslSetSummaryColor(mContext.getColor(
+        SemPlatform.setSummaryColor(preference, mContext.getColor(
                 isChecked() ? R.color.primary_dark_color : R.color.secondary_dark_color));
         super.refreshSummary(preference);
     }

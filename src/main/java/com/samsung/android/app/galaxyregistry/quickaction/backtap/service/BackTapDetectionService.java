@@ -37,6 +37,7 @@ import com.samsung.android.app.galaxyregistry.quickaction.backtap.service.gate.L
 import com.samsung.android.app.galaxyregistry.repository.Repository;
 import com.samsung.android.app.galaxyregistry.util.Utils;
 
+import com.samsung.android.compat.SemPlatform;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.MappedByteBuffer;
@@ -247,7 +248,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
                             | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
                     PixelFormat.TRANSLUCENT
             );
-            layoutParams.semAddExtensionFlags(131072);
+            SemPlatform.addExtensionFlags(layoutParams, 131072);
             WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             mWindowManager.addView(mFrontFloatingView, layoutParams);
             Log.d("BackTapService", "floating view is added");
@@ -323,7 +324,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
     private void clearNotification(NotificationChannel channel) {
         final NotificationManager notificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.semUpdateNotificationChannels(Arrays.asList(channel));
+        SemPlatform.updateNotificationChannels(notificationManager, Arrays.asList(channel));
     }
 
     private boolean hasNotification(NotificationChannel channel) {

@@ -9,6 +9,7 @@ import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.TogglePreferenceController;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
+import com.samsung.android.compat.SemPlatform;
 
 /**
  * Switch for the animation option. The checked state is the value stored under the
@@ -61,7 +62,7 @@ public class ForceTouchShowAnimationSwitchPreferenceController
     protected void refreshSummary(Preference preference) {
         super.refreshSummary(preference);
         // The summary color is primary when checked and secondary when not.
-        mPreference.seslSetSummaryColor(
+        SemPlatform.setSummaryColor(mPreference,
                 mContext.getColor(isChecked()
                         ? R.color.primary_dark_color
                         : R.color.secondary_dark_color));

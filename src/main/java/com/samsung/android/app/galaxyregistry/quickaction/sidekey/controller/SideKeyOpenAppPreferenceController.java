@@ -10,6 +10,7 @@ import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
 import com.samsung.android.app.galaxyregistry.util.Utils;
+import com.samsung.android.compat.SemPlatform;
 
 /**
  * Controller for the "open app" row. Its summary shows the chosen app's label, or the "none" text
@@ -26,7 +27,7 @@ public class SideKeyOpenAppPreferenceController extends BasePreferenceController
         super.displayPreference(screen);
         final Preference preference = screen.findPreference(getPreferenceKey());
         // The summary colour is set once, when the row is first displayed.
-        preference.seslSetSummaryColor(mContext.getColor(R.color.primary_dark_color));
+        SemPlatform.setSummaryColor(preference, mContext.getColor(R.color.primary_dark_color));
     }
 
     @Override
