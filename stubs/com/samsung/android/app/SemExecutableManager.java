@@ -1,8 +1,10 @@
 // Stand-in for the maker's executable manager ("execute" system service): hands shortcut queries
-// and starts on to Android's LauncherApps. The start and the tests register it as a system service.
+// on to Android's LauncherApps and starts a shortcut's intent. The start and the tests register it
+// as a system service.
 package com.samsung.android.app;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
 import android.graphics.Rect;
@@ -23,6 +25,9 @@ public class SemExecutableManager {
     }
 
     public void startShortcut(ShortcutInfo shortcut, Rect sourceBounds, Bundle startActivityOptions) {
-        mContext.getSystemService(LauncherApps.class).startShortcut(shortcut, sourceBounds, startActivityOptions);
+        // Robolectric's LauncherApps cannot start shortcuts, so the intent is started here.
+        Intent intent = new Intent(shortcut.getIntent()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setSourceBounds(sourceBounds);
+        mContext.startActivity(intent, startActivityOptions);
     }
 }

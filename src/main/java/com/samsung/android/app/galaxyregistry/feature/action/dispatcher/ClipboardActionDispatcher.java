@@ -2,6 +2,8 @@ package com.samsung.android.app.galaxyregistry.feature.action.dispatcher;
 
 import android.content.ClipData;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -14,15 +16,18 @@ public class ClipboardActionDispatcher extends AbsActionDispatcher{
 
     /**
      * Shows the latest clip's text as a toast. An empty clipboard also shows a toast and still
-     * returns true.
+     * returns true. The toasts go through the main looper, since run is called on the scheduler
+     * thread started by ActionManager.execute.
      */
     public boolean run(final Context context, final String configKey) {
         ClipData.Item item = getLastClipItem(context);
         if (item == null) {
-            Toast.makeText(context, R.string.action_failed_clipboard_is_empty, Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context,
+                    R.string.action_failed_clipboard_is_empty, Toast.LENGTH_SHORT).show());
             return true;
         }
-        Toast.makeText(context, item.getText(), Toast.LENGTH_SHORT).show();
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, item.getText(),
+                Toast.LENGTH_SHORT).show());
         return true;
     }
 
