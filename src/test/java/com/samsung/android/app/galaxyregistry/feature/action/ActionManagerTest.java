@@ -50,6 +50,7 @@ public class ActionManagerTest {
     @After
     public void tearDown() {
         SemCscFeature.set("CountryISO", "");
+        CommandProviderStandIn.reset();
     }
 
     /** Runs the action as back tap, side key and force touch do, and waits until done holds. */
