@@ -44,6 +44,8 @@ public final class Host {
             ShadowServiceManager.addBinderService("SemInputDeviceManagerService",
                     ISemInputDeviceManager.class, inputDevice);
         }
+        // A binder service added by an earlier test stays registered; left out, it must answer null.
+        ShadowServiceManager.setServiceAvailability("SemInputDeviceManagerService", withInputDevice);
         return app;
     }
 
