@@ -27,7 +27,7 @@ public class SettingSearchProviderStandIn extends ContentProvider {
             {"wifi_settings", "Wi-Fi", "Connections", Settings.ACTION_WIFI_SETTINGS},
             {"bluetooth_settings", "Bluetooth", "Connections", Settings.ACTION_BLUETOOTH_SETTINGS},
             {"screen_timeout", "Screen timeout", "Display", Settings.ACTION_DISPLAY_SETTINGS},
-            {"font_size", "Font size", "Display > Font size and style", Settings.ACTION_DISPLAY_SETTINGS},
+            {"font_size", "Font size", "Display,Font size and style", Settings.ACTION_DISPLAY_SETTINGS},
             {"ringtone", "Ringtone", "Sounds and vibration", Settings.ACTION_SOUND_SETTINGS},
     };
 

@@ -220,6 +220,7 @@ public class RegistryDetailFragment extends DashboardFragment {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     insertNotificationList();
+                    getActivity().invalidateOptionsMenu();
                 } else if (!mPermissionSnackBar.isShown()) {
                     mPermissionSnackBar.show();
                 }
