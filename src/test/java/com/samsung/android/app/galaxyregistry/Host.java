@@ -15,6 +15,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowServiceManager;
 
+import java.util.Arrays;
+
 /**
  * Does the host's part for the start and the tests: registers the stand-ins of the phone's other
  * apps (stubs/) and of its system services, as the phone would have them.
@@ -39,6 +41,8 @@ public final class Host {
         context.setSystemService("semclipboard", new SemClipboardManager(app));
         context.setSystemService("execute", new SemExecutableManager(app));
         inputDevice = null;
+        // A service added by an earlier test stays registered: mark it unavailable when left out.
+        ShadowServiceManager.setServiceAvailability("SemInputDeviceManagerService", withInputDevice);
         if (withInputDevice) {
             inputDevice = new ISemInputDeviceManager.Stub();
             ShadowServiceManager.addBinderService("SemInputDeviceManagerService",
@@ -49,5 +53,14 @@ public final class Host {
 
     public static Application install() {
         return install(true);
+    }
+
+    /** Waits until the app start's background work is done: every pool thread idles on its queue. */
+    public static void awaitStartWork() throws InterruptedException {
+        for (int i = 0; i < 200 && Thread.getAllStackTraces().entrySet().stream().anyMatch(e ->
+                e.getKey().getName().startsWith("pool-") && Arrays.stream(e.getValue())
+                        .noneMatch(f -> f.getMethodName().equals("take"))); i++) {
+            Thread.sleep(25);
+        }
     }
 }
