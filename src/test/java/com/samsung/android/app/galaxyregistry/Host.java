@@ -41,8 +41,6 @@ public final class Host {
         context.setSystemService("semclipboard", new SemClipboardManager(app));
         context.setSystemService("execute", new SemExecutableManager(app));
         inputDevice = null;
-        // A service added by an earlier test stays registered: mark it unavailable when left out.
-        ShadowServiceManager.setServiceAvailability("SemInputDeviceManagerService", withInputDevice);
         if (withInputDevice) {
             inputDevice = new ISemInputDeviceManager.Stub();
             ShadowServiceManager.addBinderService("SemInputDeviceManagerService",
