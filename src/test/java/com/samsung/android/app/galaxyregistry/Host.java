@@ -1,6 +1,22 @@
 package com.samsung.android.app.galaxyregistry;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.Process;
 
 import com.samsung.android.app.SemExecutableManager;
 import com.samsung.android.content.clipboard.SemClipboardManager;
@@ -12,8 +28,14 @@ import com.samsung.android.settings.intelligence.search.provider.SettingSearchPr
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.Collections;
 
 /**
  * Does the host's part for the start and the tests: registers the stand-ins of the phone's other
@@ -27,6 +49,9 @@ public final class Host {
     /** The input device service, or null when it was left out (force touch unsupported). */
     public static ISemInputDeviceManager.Stub inputDevice;
 
+    private static Sensor sAccelerometer;
+    private static long sSensorTime;
+
     public static Application install(boolean withInputDevice) {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PolicyProviderStandIn.class, SETTINGS);
@@ -38,6 +63,11 @@ public final class Host {
         ShadowContextImpl context = Shadow.extract(app.getBaseContext());
         context.setSystemService("semclipboard", new SemClipboardManager(app));
         context.setSystemService("execute", new SemExecutableManager(app));
+        BatteryManager battery = (BatteryManager) app.getSystemService(Context.BATTERY_SERVICE);
+        shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        sAccelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(sAccelerometer);
+        sSensorTime = 5_000_000_000L;
         inputDevice = null;
         if (withInputDevice) {
             inputDevice = new ISemInputDeviceManager.Stub();
@@ -45,6 +75,56 @@ public final class Host {
                     ISemInputDeviceManager.class, inputDevice);
         }
         return app;
+    }
+
+    /**
+     * The accelerometer at 400 Hz while the phone lies flat for ms milliseconds, with a tap on its
+     * back (force in m/s^2 along z) at each offset in milliseconds.
+     */
+    public static void accelerometer(int ms, float force, int... taps) {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE);
+        for (int i = 0; i < ms * 2 / 5; i++) {
+            float z = SensorManager.GRAVITY_EARTH;
+            for (int tap : taps) {
+                z += i == tap * 2 / 5 ? force : 0;
+            }
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sAccelerometer).setValues(new float[] {0.1f, 0.2f, z})
+                    .setTimestamp(sSensorTime += 2_500_000L).build());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Installs an app with one launcher activity. */
+    public static void addLauncherApp(String packageName, String activity, String label) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = packageName;
+        info.name = activity;
+        info.nonLocalizedLabel = label;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = packageName;
+        pkg.applicationInfo = info.applicationInfo;
+        pkg.activities = new ActivityInfo[] {info};
+        shadowOf(app.getPackageManager()).installPackage(pkg);
+        shadowOf((LauncherApps) app.getSystemService(Context.LAUNCHER_APPS_SERVICE)).addActivity(
+                Process.myUserHandle(), ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                        ClassParameter.from(Context.class, app),
+                        ClassParameter.from(LauncherActivityInfoInternal.class,
+                                new LauncherActivityInfoInternal(info, null, Process.myUserHandle()))));
+    }
+
+    /** What ActivityManager reports as this app's one running service (none for null). */
+    public static void setRunningService(Class<?> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, service == null ? Host.class : service);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(service == null ? Collections.emptyList() : Collections.singletonList(info));
     }
 
     public static Application install() {

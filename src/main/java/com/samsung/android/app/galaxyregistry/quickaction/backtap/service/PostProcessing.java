@@ -44,8 +44,8 @@ public class PostProcessing {
 
             // Below threshold, unpaired timestamps wait for later taps instead of being dropped.
             if(!isOverThreshold && t3 > 0L) {
-                qts.push(t2);
                 qts.push(t3);
+                qts.push(t2);
                 return ProcessorUtils.ACTION_NONE;
             }
             else {
