@@ -2,11 +2,9 @@
 // for both authorities): keeps the policy values it is sent and the Settings top-level menu list.
 package com.samsung.android.settings.goodsettings;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
+
+import com.samsung.android.compat.CallProviderStandIn;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class PolicyProviderStandIn extends ContentProvider {
+public class PolicyProviderStandIn extends CallProviderStandIn {
     public static final String KEY_TOP_LEVEL = "home_configuration_top_level_preferences";
 
     private static final String EXTRA_KEY = "key";
@@ -179,30 +177,5 @@ public class PolicyProviderStandIn extends ContentProvider {
             mValues.put(KEY_TOP_LEVEL, result.toString());
         }
         return changed;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

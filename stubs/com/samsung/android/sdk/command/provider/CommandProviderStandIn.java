@@ -2,11 +2,10 @@
 // for both authorities: loads command:// ids and performs the actions sent to them.
 package com.samsung.android.sdk.command.provider;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+
+import com.samsung.android.compat.CallProviderStandIn;
 
 import com.samsung.android.sdk.command.Command;
 import com.samsung.android.sdk.command.action.CommandAction;
@@ -18,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CommandProviderStandIn extends ContentProvider {
+public class CommandProviderStandIn extends CallProviderStandIn {
     private static final String SYSTEMUI = "command://com.android.systemui.command/";
     private static final String ACCESSIBILITY = "command://com.samsung.accessibility.command/";
     private static final List<String> TOGGLES = Arrays.asList(
@@ -120,35 +119,5 @@ public class CommandProviderStandIn extends ContentProvider {
         out.putInt(KEY_RESPONSE_CODE, RESPONSE_FAIL);
         out.putString(KEY_RESPONSE_MESSAGE, message);
         return out;
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

@@ -2,8 +2,6 @@
 // (key, title, breadcrumb, package, marshalled target Intent) served at /search.
 package com.samsung.android.settings.intelligence.search.provider;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -12,10 +10,12 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.provider.Settings;
 
+import com.samsung.android.compat.CallProviderStandIn;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class SettingSearchProviderStandIn extends ContentProvider {
+public class SettingSearchProviderStandIn extends CallProviderStandIn {
     private static final String METHOD_START_INDEXING = "startIndexing";
     private static final String METHOD_IS_INDEXING_IN_PROGRESS = "isIndexingInProgress";
     private static final String SETTINGS_PACKAGE = "com.android.settings";
@@ -73,25 +73,5 @@ public class SettingSearchProviderStandIn extends ContentProvider {
             cursor.addRow(row);
         }
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }
