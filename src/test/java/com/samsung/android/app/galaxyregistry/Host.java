@@ -6,12 +6,15 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
+import android.content.pm.ShortcutInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.BatteryManager;
@@ -36,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Collections;
+import java.util.Random;
 
 import java.util.Arrays;
 
@@ -86,15 +90,27 @@ public final class Host {
      * back (force in m/s^2 along z) at each offset in milliseconds.
      */
     public static void accelerometer(int ms, float force, int... taps) {
+        accelerometer(ms, force, 0, null, taps);
+    }
+
+    /** As above, with no tap and Gaussian noise of the given standard deviation on each axis. */
+    public static void accelerometerNoise(int ms, float noise, long seed) {
+        accelerometer(ms, 0, noise, new Random(seed));
+    }
+
+    private static void accelerometer(int ms, float force, float noise, Random random, int... taps) {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE);
         for (int i = 0; i < ms * 2 / 5; i++) {
-            float z = SensorManager.GRAVITY_EARTH;
+            float[] values = {0.1f, 0.2f, SensorManager.GRAVITY_EARTH};
             for (int tap : taps) {
-                z += i == tap * 2 / 5 ? force : 0;
+                values[2] += i == tap * 2 / 5 ? force : 0;
+            }
+            for (int axis = 0; random != null && axis < 3; axis++) {
+                values[axis] += noise * (float) random.nextGaussian();
             }
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(sAccelerometer).setValues(new float[] {0.1f, 0.2f, z})
+                    .setSensor(sAccelerometer).setValues(values)
                     .setTimestamp(sSensorTime += 2_500_000L).build());
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -120,6 +136,19 @@ public final class Host {
                         ClassParameter.from(Context.class, app),
                         ClassParameter.from(LauncherActivityInfoInternal.class,
                                 new LauncherActivityInfoInternal(info, null, Process.myUserHandle()))));
+    }
+
+    /** Publishes a shortcut of packageName; kind is ShortcutInfo.FLAG_MANIFEST, FLAG_DYNAMIC or FLAG_PINNED. */
+    public static void addShortcut(String packageName, String id, String label, Intent intent, int kind) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShortcutInfo info = new ShortcutInfo.Builder(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return packageName;
+            }
+        }, id).setShortLabel(label).setIntent(intent).build();
+        info.addFlags(kind);
+        shadowOf(app.getSystemService(LauncherApps.class)).addDynamicShortcut(info);
     }
 
     /** What ActivityManager reports as this app's one running service (none for null). */

@@ -71,6 +71,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
         seekBar.setTickMark(mTickMarkEnabled ? mTickMark : null);
         seekBar.setMin(mMin);
         seekBar.setMax(mMax);
+        seekBar.setKeyProgressIncrement(1);
         seekBar.setProgress(mProgress);
         seekBar.setOnSeekBarChangeListener(this);
     }

@@ -108,7 +108,7 @@ public class ChangeMonitorTest {
         wifi.performClick();
         Activity detail = open(shadowOf(main).getNextStartedActivity());
         assertEquals("Wi-Fi", ((TextView) detail.findViewById(R.id.detail_title)).getText());
-        assertEquals("Changed by 2 apps", ((TextView) detail.findViewById(R.id.detail_summary)).getText());
+        assertEquals("Apps that changed it: 2", ((TextView) detail.findViewById(R.id.detail_summary)).getText());
         RecyclerView history = detail.findViewById(R.id.recyclerview);
         String app = mApp.getString(R.string.app_name);
         assertEquals("Today|" + app + "|On", row(history, 0, R.id.month_date, R.id.title, R.id.summary));

@@ -11,7 +11,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.LauncherApps;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
 import android.media.AudioManager;
@@ -110,8 +109,7 @@ public class ActionManagerTest {
         assertEquals("com.example.mail.Inbox", shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
 
         Intent compose = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:someone@example.com"));
-        shadowOf(mApp.getSystemService(LauncherApps.class)).addDynamicShortcut(
-                new ShortcutInfo.Builder(mApp, "compose").setShortLabel("Compose").setIntent(compose).build());
+        Host.addShortcut(mApp.getPackageName(), "compose", "Compose", compose, ShortcutInfo.FLAG_DYNAMIC);
         new ActionManager().execute(mApp, "option_open_app", Intent.EXTRA_SHORTCUT_ID + "/compose/" + mApp.getPackageName());
         Intent trampoline = shadowOf(mApp).getNextStartedActivity();
         assertEquals(ShortcutTrampoline.class.getName(), trampoline.getComponent().getClassName());

@@ -68,8 +68,10 @@ public class BackTapTest {
         assertEquals("start", start.getStringExtra(BackTapDetectionService.EXTRA_OPTION));
         fragment.findPreference("option_show_toast").performClick();
         SeekBar seekBar = main.findViewById(R.id.seekbar);
-        seekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-        assertEquals(0, Repository.getInt(app, "back_tap_min_peak_threshold", -1));
+        for (int step = 1; step >= 0; step--) {
+            seekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+            assertEquals(step, Repository.getInt(app, "back_tap_min_peak_threshold", -1));
+        }
 
         // Double tap -> action list -> open app -> app picker -> Notes.
         controller.pause();

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.apppickerview.widget.AppPickerView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.app.galaxyregistry.Host;
@@ -19,6 +22,7 @@ import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.main.SubSettingsActivity;
 import com.samsung.android.app.galaxyregistry.quickaction.AppPickerSettings;
 import com.samsung.android.app.galaxyregistry.quickaction.QuickActionTrampoline;
+import com.samsung.android.app.galaxyregistry.quickaction.ShortcutTrampoline;
 import com.samsung.android.app.galaxyregistry.feature.action.config.ScreenshotConfigSettings;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
 import com.samsung.android.app.galaxyregistry.widget.RadioButtonGearPreference;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -140,6 +145,38 @@ public class SideKeyTest {
         Repository.putString(mApp, "side_key_open_app_component", "com.example.gone/.Main");
         mController.pause().resume();
         assertEquals(mApp.getString(R.string.side_key_open_app_error_deleted_app), row("option_open_app").getSummary());
+
+        // Notes has a dynamic and a manifest shortcut: the picker offers both, manifest first.
+        Host.addLauncherApp("com.example.notes", "com.example.notes.Main", "Notes");
+        Intent note = new Intent(Intent.ACTION_VIEW, Uri.parse("notes://new"));
+        Host.addShortcut("com.example.notes", "today", "Today", new Intent(Intent.ACTION_VIEW), ShortcutInfo.FLAG_DYNAMIC);
+        Host.addShortcut("com.example.notes", "new", "New note", note, ShortcutInfo.FLAG_MANIFEST);
+        clickGear("option_open_app");
+        picker = shadowOf(mController.get()).getNextStartedActivity();
+        SubSettingsActivity pickerActivity = Robolectric.buildActivity(SubSettingsActivity.class, picker).setup().get();
+        RecyclerView apps = pickerActivity.findViewById(R.id.app_picker_view);
+        for (int i = 0; i < 500 && apps.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AppPickerView.ViewHolder notes = (AppPickerView.ViewHolder) apps.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, notes.getWidgetContainer().getVisibility());
+        notes.getActionButton().performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals(2, menu.getMenu().size());
+        assertEquals("New note", menu.getMenu().getItem(0).getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        mController.pause();
+        shadowOf(mController.get()).receiveResult(picker, shadowOf(pickerActivity).getResultCode(),
+                shadowOf(pickerActivity).getResultIntent());
+        mController.resume();
+        assertEquals(Intent.EXTRA_SHORTCUT_ID + "/new/com.example.notes",
+                Repository.getString(mApp, "side_key_open_app_component", null));
+        pressKey();
+        Intent trampoline = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(ShortcutTrampoline.class.getName(), trampoline.getComponent().getClassName());
+        Robolectric.buildActivity(ShortcutTrampoline.class, trampoline).create();
+        assertEquals(note.getData(), shadowOf(mApp).getNextStartedActivity().getData());
 
         clickGear("share_screenshot");
         assertEquals(ScreenshotConfigSettings.class.getName(),

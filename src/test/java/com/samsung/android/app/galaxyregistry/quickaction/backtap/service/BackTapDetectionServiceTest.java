@@ -35,8 +35,10 @@ public class BackTapDetectionServiceTest {
     private Application mApp;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         mApp = Host.install();
+        // The app start's own service refresh must not read the switch set below.
+        Host.awaitStartWork();
         Repository.putBoolean(mApp, "back_tap_main_switch", true);
         Repository.putBoolean(mApp, "back_tap_show_toast_message_switch", true);
         Repository.putString(mApp, "double_tap_action_type", "option_open_app");
@@ -78,6 +80,15 @@ public class BackTapDetectionServiceTest {
         assertEquals(mApp.getString(R.string.back_tap_double_title), ran());
         Host.accelerometer(2000, 20f, 0, 700);
         assertEquals(null, ran());
+    }
+
+    @Test
+    public void sensorNoiseOnAStillPhoneRunsNothing() {
+        start();
+        for (float noise : new float[] {0.05f, 0.15f, 0.5f}) {
+            Host.accelerometerNoise(20_000, noise, 1);
+            assertEquals("noise " + noise, null, ran());
+        }
     }
 
     @Test
