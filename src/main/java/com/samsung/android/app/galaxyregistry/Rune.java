@@ -21,15 +21,17 @@ public class Rune {
     public static final boolean FEATURE_INTERNAL_ACTION_SOUND_MUTE = SemPlatform.platformInt() == SEM_PLATFORM_ONEUI_6_0;
 
     public static boolean isSupportHomeWizard(Context context) {
-        final ContentProviderClient client =
-                context.getContentResolver().acquireContentProviderClient(PolicySyncAdapter.URI_SETTINGS);
-        return client != null;
+        try (ContentProviderClient client =
+                context.getContentResolver().acquireContentProviderClient(PolicySyncAdapter.URI_SETTINGS)) {
+            return client != null;
+        }
     }
 
     public static boolean isSupportSearchWizard(Context context) {
-        final ContentProviderClient client =
-                context.getContentResolver().acquireContentProviderClient(PolicySyncAdapter.URI_SETTINGS_INTELLIGENCE);
-        return client != null;
+        try (ContentProviderClient client =
+                context.getContentResolver().acquireContentProviderClient(PolicySyncAdapter.URI_SETTINGS_INTELLIGENCE)) {
+            return client != null;
+        }
     }
 
 }

@@ -149,9 +149,10 @@ public class PolicySyncAdapter {
             if (client != null) {
                 try {
                     client.call(METHOD_SET_POLICY, null, arg);
-                    client.close();
                 } catch (RemoteException e) {
                     Log.e(TAG, e.getMessage());
+                } finally {
+                    client.close();
                 }
             }
         }

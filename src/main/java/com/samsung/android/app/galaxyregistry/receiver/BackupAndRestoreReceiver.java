@@ -80,11 +80,21 @@ public class BackupAndRestoreReceiver extends BroadcastReceiver {
                 mThread.start();
             }
         } else if (parameterSet.isRestoreRequest()) {
-            Log.i(TAG, "Start restore");
-            mThread = new Thread(() -> {
-                tryRestore(context, parameterSet);
-            });
-            mThread.start();
+            if (parameterSet.isUserCancel()) {
+                Log.i(TAG, "Cancel restore");
+
+                if (mThread != null) {
+                    if (mThread.isAlive()) {
+                        mThread.interrupt();
+                    }
+                }
+            } else {
+                Log.i(TAG, "Start restore");
+                mThread = new Thread(() -> {
+                    tryRestore(context, parameterSet);
+                });
+                mThread.start();
+            }
         }
     }
 
@@ -109,11 +119,11 @@ public class BackupAndRestoreReceiver extends BroadcastReceiver {
             sendResponse(context, "com.samsung.android.intent.action.RESPONSE_BACKUP_REGISTAR", 0,
                     0, parameterSet.source, parameterSet.sessionTime);
         } catch (IOException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.toString());
             sendResponse(context, "com.samsung.android.intent.action.RESPONSE_BACKUP_REGISTAR", 1,
                     3, parameterSet.source, parameterSet.sessionTime);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.toString());
             sendResponse(context, "com.samsung.android.intent.action.RESPONSE_BACKUP_REGISTAR", 1,
                     1, parameterSet.source, parameterSet.sessionTime);
         }
@@ -199,11 +209,11 @@ public class BackupAndRestoreReceiver extends BroadcastReceiver {
             sendResponse(context, "com.samsung.android.intent.action.RESPONSE_RESTORE_REGISTAR", 0,
                     0, parameterSet.source, parameterSet.sessionTime);
         } catch (IOException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.toString());
             sendResponse(context, "com.samsung.android.intent.action.RESPONSE_RESTORE_REGISTAR", 1,
                     3, parameterSet.source, parameterSet.sessionTime);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.toString());
             sendResponse(context, "com.samsung.android.intent.action.RESPONSE_RESTORE_REGISTAR", 1,
                     1, parameterSet.source, parameterSet.sessionTime);
         }
@@ -238,9 +248,12 @@ public class BackupAndRestoreReceiver extends BroadcastReceiver {
         JsonObject jsonBackupFileDataRepository = jsonBackupFileData
                 .getAsJsonObject("repository");
         // Keys are written one at a time in the order strings, booleans, ints. A key missing from
-        // the file stops the loop, and the values already written stay.
+        // the file, as in one from an older version, keeps its stored value.
         for (final Pair<String, String> pair : Constants.BackupRestore.BACKUP_RESTORE_STRING_REPOSITORY_KEYS) {
             Log.d(TAG, String.format("key = %s", pair.first));
+            if (!jsonBackupFileDataRepository.has(pair.first)) {
+                continue;
+            }
             // The home configuration is locale dependent, so it is only restored for the same locale
             if (TextUtils.equals(pair.first, "home_configuration_top_level_preferences") &&
                     !TextUtils.equals(locale, Locale.getDefault().toString())) {
@@ -254,12 +267,18 @@ public class BackupAndRestoreReceiver extends BroadcastReceiver {
 
         for (final Pair<String, Boolean> pair : Constants.BackupRestore.BACKUP_RESTORE_BOOLEAN_REPOSITORY_KEYS) {
             Log.d(TAG, String.format("key = %s", pair.first));
+            if (!jsonBackupFileDataRepository.has(pair.first)) {
+                continue;
+            }
             boolean value = jsonBackupFileDataRepository.get(pair.first).getAsBoolean();
             Repository.putBoolean(context, pair.first, value);
         }
 
         for (final Pair<String, Integer> pair : Constants.BackupRestore.BACKUP_RESTORE_INTEGER_REPOSITORY_KEYS) {
             Log.d(TAG, String.format("key = %s", pair.first));
+            if (!jsonBackupFileDataRepository.has(pair.first)) {
+                continue;
+            }
             int value = jsonBackupFileDataRepository.get(pair.first).getAsInt();
             Repository.putInt(context, pair.first, value);
         }

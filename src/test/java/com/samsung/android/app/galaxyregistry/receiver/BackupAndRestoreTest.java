@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.util.Pair;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.samsung.android.app.galaxyregistry.Constants.BackupRestore;
 import com.samsung.android.app.galaxyregistry.Host;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
@@ -159,6 +161,9 @@ public class BackupAndRestoreTest {
         changed.put(HOME, "[]");
         changed.put("search_wizard_display_order", "menu_order");
         store(changed);
+        // A cancelled restore writes nothing and sends no answer.
+        assertNull(send(BackupRestore.Intents.REQUEST_RESTORE_REGISTAR, "s3ss10n", 2, 40));
+        assertStored(changed);
 
         Intent answer = restore("wrong");
         assertEquals(1, answer.getIntExtra("RESULT", -1));
@@ -169,6 +174,22 @@ public class BackupAndRestoreTest {
         assertEquals(0, restore("s3ss10n").getIntExtra("RESULT", -1));
         mValues.put(HOME, "[]");
         assertStored(mValues);
+    }
+
+    @Test
+    public void restoreOfAnOlderBackupKeepsTheKeyItLacksAndRefreshesServices() throws Exception {
+        backup("s3ss10n", 0, 200);
+        JsonObject older = new Gson().fromJson(
+                Cryptography.decrypt(Files.readAllBytes(mSaved.toPath()), "s3ss10n", 1), JsonObject.class);
+        older.getAsJsonObject("repository").remove("config_capture_mode");
+        Files.write(mSaved.toPath(), Cryptography.encrypt(older.toString(), "s3ss10n", 1));
+        store(new HashMap<>());
+        mValues.put("config_capture_mode", Repository.getString(mApp, "config_capture_mode", null));
+
+        assertEquals(0, restore("s3ss10n").getIntExtra("RESULT", -1));
+        assertStored(mValues);
+        assertEquals(BackTapDetectionService.class.getName(),
+                shadowOf(mApp).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
