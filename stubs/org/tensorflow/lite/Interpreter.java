@@ -45,6 +45,10 @@ public class Interpreter {
         out[CLASS_NO_TAP] = 1 - confidence;
     }
 
+    /** The stand-in holds no native resources, so there is nothing to release. */
+    public void close() {
+    }
+
     public static class Options {
     }
 }

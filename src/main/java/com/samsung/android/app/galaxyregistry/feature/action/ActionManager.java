@@ -19,6 +19,7 @@ import com.samsung.android.app.galaxyregistry.util.Utils;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -101,7 +102,7 @@ public class ActionManager {
     /**
      * For "option_open_app", value must not be null. It holds either a shortcut spec starting with
      * EXTRA_SHORTCUT_ID or a flattened component name. "option_none" is a no-op. Any other key
-     * runs 50 ms later on a new single-thread scheduler.
+     * runs 50 ms later on a new single-thread scheduler, shut down once that run is done.
      */
     public void execute(Context context, String key, String value) {
         if ("option_open_app".equals(key)) {
@@ -111,8 +112,9 @@ public class ActionManager {
                 launchOpenApp(context, value);
             }
         } else if (!"option_none".equals(key)) {
-            Executors.newSingleThreadScheduledExecutor().schedule(
-                () -> executeAction(context, key), 50, TimeUnit.MILLISECONDS);
+            ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+            executor.schedule(() -> executeAction(context, key), 50, TimeUnit.MILLISECONDS);
+            executor.shutdown();
         }
     }
 

@@ -21,6 +21,7 @@ import android.provider.Settings;
 import com.samsung.android.app.galaxyregistry.Host;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.feature.action.dispatcher.LiveCaptionActionDispatcher;
+import com.samsung.android.app.galaxyregistry.feature.action.dispatcher.PopupWindowCommandActionDispatcher;
 import com.samsung.android.app.galaxyregistry.feature.action.dispatcher.SoundMuteActionDispatcher;
 import com.samsung.android.app.galaxyregistry.quickaction.ShortcutTrampoline;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,7 @@ public class ActionManagerTest {
     @Test
     public void everyActionRunsThroughTheManager() throws Exception {
         Host.install();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         run("toggle_flashlight", null, () -> CommandProviderStandIn.isChecked(SYSTEMUI + "set_flashlight"));
         run("toggle_flashlight", null, () -> !CommandProviderStandIn.isChecked(SYSTEMUI + "set_flashlight"));
         run("toggle_auto_rotate", null, () -> CommandProviderStandIn.isChecked(SYSTEMUI + "set_autorotate"));
@@ -115,6 +118,14 @@ public class ActionManagerTest {
         assertEquals(ShortcutTrampoline.class.getName(), trampoline.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(ShortcutTrampoline.class, trampoline).create().get().isFinishing());
         assertEquals(compose.getData(), shadowOf(mApp).getNextStartedActivity().getData());
+
+        // The threads that ran the actions end with them.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread)) {
+                thread.join(1000);
+                assertFalse(thread.getName(), thread.isAlive());
+            }
+        }
     }
 
     @Test
@@ -145,6 +156,10 @@ public class ActionManagerTest {
         run("start_multi_window", null, toast(mApp.getString(R.string.action_failed_popup_window_no_app)));
         CommandProviderStandIn.setFailureMessage("NoSupportPopupForegroundApp");
         run("start_multi_window", null, toast(mApp.getString(R.string.action_failed_popup_window_no_support)));
+        // A failure without a message shows the general text.
+        new PopupWindowCommandActionDispatcher().onFinished(mApp, SYSTEMUI + "start_multiwindow", 0, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(mApp.getString(R.string.action_failed_message_general), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

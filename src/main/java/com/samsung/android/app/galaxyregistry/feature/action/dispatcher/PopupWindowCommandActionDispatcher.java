@@ -52,9 +52,8 @@ public class PopupWindowCommandActionDispatcher extends CommandActionDispatcher 
         // The toast is shown from the main looper, whatever thread delivered the result.
         new Handler(Looper.getMainLooper()).post(() -> {
             int strId = R.string.action_failed_message_general;
-            // Unknown messages keep the general failure text. A switch on a null String throws, so
-            // a message is expected here.
-            switch (responseMessage) {
+            // Unknown or missing messages keep the general failure text.
+            switch (responseMessage == null ? "" : responseMessage) {
                 case ERROR_MSG_NO_EXIST_FOREGROUND_APP:
                     strId = R.string.action_failed_popup_window_no_app;
                     break;

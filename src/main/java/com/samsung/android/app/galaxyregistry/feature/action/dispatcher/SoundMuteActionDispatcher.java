@@ -20,7 +20,7 @@ public class SoundMuteActionDispatcher extends AbsActionDispatcher{
     public boolean run(final Context context, final String configKey) {
         // This anonymous subclass overrides run to skip the status check in
         // CommandActionDispatcher.run; otherwise the flow is the same.
-        new ToggleCommandActionDispatcher() {
+        return new ToggleCommandActionDispatcher() {
             @Override
             protected CommandAction getCommandAction(final Command cmd) {
                 // Sends true to mute unless everything is already muted, in which case it sends
@@ -53,9 +53,6 @@ public class SoundMuteActionDispatcher extends AbsActionDispatcher{
                 return true;
             }
         }.run(context, configKey);
-
-        // Returns true even when the inner run fails to load the command.
-        return true;
     }
     private boolean isAllStreamMute(Context context) {
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);

@@ -144,6 +144,9 @@ public class BackTapDetectionService extends Service implements SensorEventListe
         stopServiceInternal();
         unregisterGates();
         mHardwareKeyWatcher.stopWatch();
+        if (mInterpreter != null) {
+            mInterpreter.close();
+        }
         super.onDestroy();
     }
 
@@ -195,6 +198,8 @@ public class BackTapDetectionService extends Service implements SensorEventListe
     }
 
     private void initGates() {
+        // A repeated start replaces the gates, so the earlier ones stop listening first.
+        unregisterGates();
         // Shared by all three gates: any gate change re-evaluates every gate and starts or stops
         // sensing.
         BackTapGate.GateListener gateListener = () -> {
@@ -626,14 +631,16 @@ public class BackTapDetectionService extends Service implements SensorEventListe
         // The model asset depends on whether the device is a foldable.
         String modelName = Utils.isFoldDevice() ? "backtap_20221227-120301.tflite" :
                 "backtap_20221214-170330.tflite";
-        AssetFileDescriptor fileDescriptor = this.getAssets().openFd(modelName);
-        FileInputStream inputStream = new FileInputStream(fileDescriptor.getFileDescriptor());
-        FileChannel fileChannel = inputStream.getChannel();
-        long startOffset = fileDescriptor.getStartOffset();
-        long declaredLength = fileDescriptor.getLength();
-        // The asset is memory-mapped read-only from its offset inside the APK. openFd requires the
-        // asset to be stored uncompressed.
-        return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        // The mapping stays valid after the descriptor, stream and channel are closed.
+        try (AssetFileDescriptor fileDescriptor = this.getAssets().openFd(modelName);
+             FileInputStream inputStream = new FileInputStream(fileDescriptor.getFileDescriptor());
+             FileChannel fileChannel = inputStream.getChannel()) {
+            long startOffset = fileDescriptor.getStartOffset();
+            long declaredLength = fileDescriptor.getLength();
+            // The asset is memory-mapped read-only from its offset inside the APK. openFd requires
+            // the asset to be stored uncompressed.
+            return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        }
     }
 
     @Override

@@ -20,6 +20,7 @@ public class HardwareKeyWatcher {
     private InnerReceiver mReceiver;
     private IntentFilter mFilter;
     private OnHardwareKeysPressedListener mListener;
+    private boolean mIsWatching;
 
     public HardwareKeyWatcher(Context context) {
         this.mContext = context;
@@ -34,18 +35,22 @@ public class HardwareKeyWatcher {
         mListener = listener;
         // The receiver exists only once a listener is set, so startWatch and stopWatch do nothing
         // before this call.
-        mReceiver = new InnerReceiver();
+        if (mReceiver == null) {
+            mReceiver = new InnerReceiver();
+        }
     }
 
     public void startWatch() {
         if (mReceiver != null) {
             mContext.registerReceiver(mReceiver, mFilter);
+            mIsWatching = true;
         }
     }
 
     public void stopWatch() {
-        if (mReceiver != null) {
+        if (mReceiver != null && mIsWatching) {
             mContext.unregisterReceiver(mReceiver);
+            mIsWatching = false;
         }
     }
 

@@ -107,6 +107,12 @@ public class BackTapDetectionServiceTest {
     }
 
     @Test
+    public void aPhoneLockedBeforeTheStartDoesNotSense() {
+        shadowOf((KeyguardManager) mApp.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+        assertFalse(sensing(start()));
+    }
+
+    @Test
     public void gatesStopSensingWhileTheyBlock() {
         ServiceController<BackTapDetectionService> service = start();
         KeyguardManager keyguard = (KeyguardManager) mApp.getSystemService(Context.KEYGUARD_SERVICE);

@@ -14,10 +14,6 @@ public class DeviceUnlockStateGate extends BroadcastReceiver implements BackTapG
 
     private KeyguardManager mKeyguardManager;
     private PowerManager mPowerManager;
-    /**
-     * This is not queried at construction, so the gate reports active until the first screen or
-     * unlock broadcast.
-     */
     private boolean mActive = true;
     private boolean mIsUsed;
 
@@ -45,6 +41,8 @@ public class DeviceUnlockStateGate extends BroadcastReceiver implements BackTapG
         context.registerReceiver(this, mIntentFilter);
         mPowerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
         mKeyguardManager = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
+        // Read the current state now, because the broadcasts only report later changes.
+        mActive = !mKeyguardManager.inKeyguardRestrictedInputMode() && mPowerManager.isInteractive();
     }
 
     @Override
