@@ -49,7 +49,7 @@ public class NotificationHelper {
                 NotificationManager.IMPORTANCE_HIGH);
         notificationChannel.enableLights(true);
         notificationChannel.enableVibration(true);
-        notificationChannel.setLightColor(R.color.design_default_color_on_primary);
+        notificationChannel.setLightColor(mContext.getColor(R.color.design_default_color_on_primary));
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         // All helpers share CHANNEL_ID, so re-creating the channel with another key can replace
         // its description.

@@ -93,6 +93,8 @@ public class RegistryDetailAdapter extends RecyclerView.Adapter<RegistryDetailAd
             // Display icon from raw data
             if (!TextUtils.isEmpty(pkg)) {
                 holder.appIconImageView.setImageDrawable(Utils.getIconDrawable(mContext, pkg));
+            } else {
+                holder.appIconImageView.setImageDrawable(null);
             }
 
             // With an expression builder, the new value is rendered through it; otherwise the raw
@@ -104,7 +106,7 @@ public class RegistryDetailAdapter extends RecyclerView.Adapter<RegistryDetailAd
                 holder.summaryTextView.setText(item.getNewValue());
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "onBindViewHolder() " + e);
         }
     }
 

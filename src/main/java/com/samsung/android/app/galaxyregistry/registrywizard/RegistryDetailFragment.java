@@ -1,6 +1,7 @@
 package com.samsung.android.app.galaxyregistry.registrywizard;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -271,6 +272,9 @@ public class RegistryDetailFragment extends DashboardFragment {
      * Reads rows on a pool thread and hands them to the adapter on the main thread.
      */
     private class RecentItemLoaderTask extends AsyncTask<Void, Void, Void> {
+        // Taken while the fragment is attached; the user may leave before the rows are read.
+        private final Context mAppContext = getContext().getApplicationContext();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -291,6 +295,9 @@ public class RegistryDetailFragment extends DashboardFragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (getView() == null) {
+                return;
+            }
             mProgressbar.setVisibility(View.GONE);
             mAdapter.setData(mList);
             mAdapter.notifyDataSetChanged();
@@ -308,11 +315,11 @@ public class RegistryDetailFragment extends DashboardFragment {
             List<String> addedKeyList = new ArrayList<>();
             Map<String, CandidateRegistryItem> candidateInfoList =
                     FeatureFactory.getFactory().getRegistryItemProvider()
-                            .getCandidates(getContext());
+                            .getCandidates(mAppContext);
 
             Map<String, MenuInfo> menuInfoList =
                     FeatureFactory.getFactory().getMenuInfoProvider()
-                            .getAllMenuInfoList(getContext());
+                            .getAllMenuInfoList(mAppContext);
 
             for (RegistryData data : rawList) {
 

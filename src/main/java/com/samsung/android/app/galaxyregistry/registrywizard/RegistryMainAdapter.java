@@ -62,6 +62,8 @@ public class RegistryMainAdapter extends RecyclerView.Adapter<RegistryMainAdapte
             // The icon is looked up only for items that name a package.
             if (!TextUtils.isEmpty(pkgname)) {
                 holder.appIconImageView.setImageDrawable(Utils.getIconDrawable(mContext, pkgname));
+            } else {
+                holder.appIconImageView.setImageDrawable(null);
             }
             // The data URI carries the detail fragment's class name. The extras give that screen
             // the item's key, title and target intent.
@@ -74,7 +76,7 @@ public class RegistryMainAdapter extends RecyclerView.Adapter<RegistryMainAdapte
                 mContext.startActivity(intent);
             });
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "onBindViewHolder() " + e);
         }
     }
 

@@ -2,6 +2,7 @@ package com.samsung.android.app.galaxyregistry.registrywizard;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
@@ -153,6 +154,8 @@ public class RegistryMainFragment extends DashboardFragment implements SeslSwitc
     }
 
     private class RecentItemLoaderTask extends AsyncTask<Void, Void, Void> {
+        // Taken while the fragment is attached; the user may leave before the rows are read.
+        private final Context mAppContext = getContext().getApplicationContext();
 
         @Override
         protected void onPreExecute() {
@@ -192,8 +195,8 @@ public class RegistryMainFragment extends DashboardFragment implements SeslSwitc
             }
             List<RegistryItem> items = new ArrayList<>();
             List<String> keyList = new ArrayList<>();
-            Map<String, CandidateRegistryItem> candidateMap = FeatureFactory.getFactory().getRegistryItemProvider().getCandidates(getContext());
-            Map<String, MenuInfo> menuMap = FeatureFactory.getFactory().getMenuInfoProvider().getAllMenuInfoList(getContext());
+            Map<String, CandidateRegistryItem> candidateMap = FeatureFactory.getFactory().getRegistryItemProvider().getCandidates(mAppContext);
+            Map<String, MenuInfo> menuMap = FeatureFactory.getFactory().getMenuInfoProvider().getAllMenuInfoList(mAppContext);
             for (RegistryData data : list) {
                 if ((!unique || !keyList.contains(data.key)) && candidateMap.containsKey(data.key)) {
                     CandidateRegistryItem candidate = candidateMap.get(data.key);

@@ -79,9 +79,8 @@ public class DateTimeUtils {
         }
 
         if (showTime) {
-            stringBuffer.append(", ");
+            stringBuffer.append(',');
             stringBuffer.append(' ');
-            stringBuffer.append(", ");
         }
         if (isRTL(context)) {
             stringBuffer.append(RIGHT_TO_LEFT_MARK);

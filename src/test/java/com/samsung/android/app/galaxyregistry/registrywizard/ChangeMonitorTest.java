@@ -3,6 +3,7 @@ package com.samsung.android.app.galaxyregistry.registrywizard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.Host;
 import com.samsung.android.app.galaxyregistry.R;
+import com.samsung.android.app.galaxyregistry.feature.menuinfo.MenuInfo;
 import com.samsung.android.app.galaxyregistry.main.SubSettingsActivity;
 import com.samsung.android.app.galaxyregistry.registrywizard.provider.NotificationDao;
 import com.samsung.android.app.galaxyregistry.registrywizard.provider.RegistryDao;
@@ -47,9 +49,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangeMonitorTest {
@@ -160,6 +165,23 @@ public class ChangeMonitorTest {
         assertEquals(mApp.getString(R.string.notification_off), ShadowToast.getTextOfLatestToast());
         idle(detail);
         assertBell(detail, R.drawable.ic_alarm_off);
+    }
+
+    @Test
+    public void leavingTheScreensWhileTheyLoadAndAnIndexRowWithoutPayloadCrashNothing() throws Exception {
+        // An index row without a payload opens nothing.
+        assertNull(new MenuInfo("ringtone", "Ringtone", "Sounds", SETTINGS, null).getIntent());
+        change("ringtone", "b", SETTINGS);
+        List<Runnable> pool = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pool::add);
+        Intent screen = new Intent(null, Uri.parse(RegistryDetailFragment.class.getName()));
+        Robolectric.buildActivity(SubSettingsActivity.class, screen.putExtra("key", "ringtone"))
+                .setup().pause().stop().destroy();
+        screen = new Intent(null, Uri.parse(RegistryMainFragment.class.getName()));
+        Robolectric.buildActivity(SubSettingsActivity.class, screen).setup().pause().stop().destroy();
+        // The loaders run only after the user has left the screens.
+        pool.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -61,10 +61,8 @@ public class MenuInfoProvider {
         Map<String, MenuInfo> map = new HashMap<>();
         ContentProviderClient client = resolver.acquireContentProviderClient(uri);
         if (client != null) {
-            try {
-                Cursor cursor = client.query(uri, null, null, null);
-                if (cursor != null) {
-                    cursor.moveToFirst();
+            try (Cursor cursor = client.query(uri, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
                     do {
                         int iKey = cursor.getColumnIndex("data_key_reference");
                         int iTitle = cursor.getColumnIndex("data_title");
@@ -86,8 +84,6 @@ public class MenuInfoProvider {
                         }
 
                     } while(cursor.moveToNext());
-
-                    cursor.close();
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());

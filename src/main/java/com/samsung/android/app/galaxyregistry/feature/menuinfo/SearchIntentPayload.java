@@ -34,10 +34,12 @@ public class SearchIntentPayload implements Parcelable {
     }
 
     /**
-     * Only BadParcelableException is turned into null. Other exceptions propagate, and a null
-     * array throws at bytes.length.
+     * A null array and BadParcelableException are turned into null. Other exceptions propagate.
      */
     public static SearchIntentPayload getUnmarshalledPayload(byte [] marshalledPayload) {
+        if (marshalledPayload == null) {
+            return null;
+        }
         try {
             return (SearchIntentPayload) unmarshall(marshalledPayload, SearchIntentPayload.CREATOR);
         } catch (BadParcelableException e) {
@@ -58,11 +60,13 @@ public class SearchIntentPayload implements Parcelable {
 
     public static <T> T unmarshall(byte[] bytes, Parcelable.Creator<T> creator) {
         Parcel parcel = unmarshall(bytes);
-        T result = creator.createFromParcel(parcel);
-        // The parcel is recycled right after creation, so the result must not keep a reference to
-        // it.
-        parcel.recycle();
-        return result;
+        // The parcel is recycled right after creation, even when it fails, so the result must not
+        // keep a reference to it.
+        try {
+            return creator.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     private static Parcel unmarshall(byte[] bytes) {

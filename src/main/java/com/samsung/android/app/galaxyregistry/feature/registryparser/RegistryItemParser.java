@@ -32,8 +32,7 @@ public class RegistryItemParser {
     public Map<String, CandidateRegistryItem> parse(Context context, String path) {
         Map<String, CandidateRegistryItem> result = new HashMap<String, CandidateRegistryItem>();
         XmlPullParser parser = null;
-        try {
-            InputStream stream = context.getAssets().open(path);
+        try (InputStream stream = context.getAssets().open(path)) {
             parser = XmlPullParserFactory.newInstance().newPullParser();
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(stream, null);
