@@ -24,7 +24,7 @@ public class Constants {
         /**
          * Charset name passed as a string; keep it a name the platform recognises.
          */
-        public static final String CHAT_SET = "UTF-8";
+        public static final String CHARSET = "UTF-8";
 
         public static final int ITERATION_COUNT = 10260;
         public static final int KEY_LENGTH = 16;

@@ -12,14 +12,16 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import com.samsung.android.app.galaxyregistry.Constants;
+
 public class Cryptography {
 
     private static SecretKeySpec generateSHA256SecretKey(String securityPassword) throws Exception {
         MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
-        sha256.update(securityPassword.getBytes("UTF-8"));
+        sha256.update(securityPassword.getBytes(Constants.Cryptography.CHARSET));
 
-        byte[] key = new byte[16];
-        System.arraycopy(sha256.digest(), 0, key, 0, 16);
+        byte[] key = new byte[Constants.Cryptography.KEY_LENGTH];
+        System.arraycopy(sha256.digest(), 0, key, 0, Constants.Cryptography.KEY_LENGTH);
 
         return new SecretKeySpec(key, "AES");
     }
@@ -27,7 +29,7 @@ public class Cryptography {
     private static byte[] generateEncryptSalt() {
         SecureRandom random = new SecureRandom();
 
-        byte[] salt = new byte[16];
+        byte[] salt = new byte[Constants.Cryptography.SALT_LENGTH];
 
         random.nextBytes(salt);
 
@@ -37,7 +39,7 @@ public class Cryptography {
     private static SecretKeySpec generatePBKDF2SecretKey(String securityPassword, byte[] salt) throws Exception {
         char[] password = securityPassword.toCharArray();
 
-        PBEKeySpec keySpec = new PBEKeySpec(password, salt, 10260, 256);
+        PBEKeySpec keySpec = new PBEKeySpec(password, salt, Constants.Cryptography.ITERATION_COUNT, 256);
 
         SecretKey secretKey = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(keySpec);
 
@@ -62,7 +64,7 @@ public class Cryptography {
         // Store IV
         out.write(initVector);
 
-        if (securityLevel == 1) {
+        if (securityLevel == Constants.Cryptography.HIGH_SECURITY_LEVEL) {
             byte[] salt = generateEncryptSalt();
 
             // Store salt only in security level 1
@@ -100,8 +102,8 @@ public class Cryptography {
 
         IvParameterSpec ivParameterSpec = new IvParameterSpec(initVector);
 
-        if (securityLevel == 1) {
-            byte[] salt = new byte[16];
+        if (securityLevel == Constants.Cryptography.HIGH_SECURITY_LEVEL) {
+            byte[] salt = new byte[Constants.Cryptography.SALT_LENGTH];
 
             if (in.read(salt, 0, salt.length) < salt.length) {
                 throw new Exception("invalid salt");
@@ -114,14 +116,12 @@ public class Cryptography {
 
         decryptor.init(Cipher.DECRYPT_MODE, aesKey, ivParameterSpec);
 
-        byte[] decryptedData = decryptor.doFinal(in.readAllBytes());
-
-        return decryptedData;
+        return decryptor.doFinal(in.readAllBytes());
     }
 
 
     public static byte[] encrypt(String data, String securityPassword, int securityLevel) throws Exception {
-        byte[] plainData = data.getBytes("UTF-8");
+        byte[] plainData = data.getBytes(Constants.Cryptography.CHARSET);
 
         return encryptBytes(plainData, securityPassword, securityLevel);
     }
@@ -130,6 +130,6 @@ public class Cryptography {
     public static String decrypt(byte[] cipherData, String securityPassword, int securityLevel) throws Exception {
         byte[] plainData = decryptBytes(cipherData, securityPassword, securityLevel);
 
-        return new String(plainData, "UTF-8");
+        return new String(plainData, Constants.Cryptography.CHARSET);
     }
 }
