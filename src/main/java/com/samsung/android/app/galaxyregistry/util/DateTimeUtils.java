@@ -1,6 +1,7 @@
 package com.samsung.android.app.galaxyregistry.util;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.text.format.Time;
@@ -27,7 +28,7 @@ public class DateTimeUtils {
     public static final char LEFT_TO_RIGHT_MARK = '\u200E';
     public static final char RIGHT_TO_LEFT_MARK = '\u200F';
 
-    private static final SimpleDateFormat DEFAULT_FORAMT = new SimpleDateFormat("d/MM/yyyy E");
+    private static final SimpleDateFormat DEFAULT_FORMAT = new SimpleDateFormat("d/MM/yyyy E");
 
     private static final int TIME_FORMAT_FLAGS = DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_CAP_AMPM
             | DateUtils.FORMAT_NO_NOON | DateUtils.FORMAT_NO_MIDNIGHT;
@@ -43,14 +44,14 @@ public class DateTimeUtils {
         } else if (myTime.yearDay != nowTime.yearDay) {
             format = DateUtils.FORMAT_SHOW_DATE;
         }
-        return formatDateTime2(context, timeStamp, format | DateUtils.FORMAT_CAP_AMPM | DateUtils.FORMAT_NO_NOON | DateUtils.FORMAT_NO_MIDNIGHT);
+        return formatDateTime(context, timeStamp, format | DateUtils.FORMAT_CAP_AMPM | DateUtils.FORMAT_NO_NOON | DateUtils.FORMAT_NO_MIDNIGHT);
     }
 
     public static String formatTimeStampString(Context context, long timeStamp) {
-        return formatDateTime2(context, timeStamp, TIME_FORMAT_FLAGS);
+        return formatDateTime(context, timeStamp, TIME_FORMAT_FLAGS);
     }
 
-    public static String formatDateTime2(Context context, long when, int flags) {
+    public static String formatDateTime(Context context, long when, int flags) {
         char[] dateOrder = getDateFormatOrder(context);
         if (CachedDate.equals(when, flags, dateOrder, context)) {
             return CachedDate.getDateTime();
@@ -138,24 +139,24 @@ public class DateTimeUtils {
     private static void appendByOrder(Context context, char[] order, long timeStamp, boolean showYear, boolean showDay, StringBuffer stringBuffer) {
         String[] ymd = getStringYMD(context, timeStamp, showYear, showDay);
         String space = "";
-        boolean isJapanse = Locale.JAPANESE.getLanguage().equals(Locale.getDefault().getLanguage());
+        boolean isJapanese = Locale.JAPANESE.getLanguage().equals(Locale.getDefault().getLanguage());
         for (char c : order) {
             if (c != 'M') {
                 if (c != 'd') {
                     if (c == 'y' && showYear) {
                         stringBuffer.append(space);
                         stringBuffer.append(ymd[0]);
-                        space = isJapanse ? "" : " ";
+                        space = isJapanese ? "" : " ";
                     }
                 } else if (showDay) {
                     stringBuffer.append(space);
                     stringBuffer.append(ymd[2]);
-                    space = isJapanse ? "" : " ";
+                    space = isJapanese ? "" : " ";
                 }
             } else if (showDay) {
                 stringBuffer.append(space);
                 stringBuffer.append(ymd[1]);
-                if (!isJapanse) {
+                if (!isJapanese) {
                     space = " ";
                 } else {
                     space = "";
@@ -172,7 +173,7 @@ public class DateTimeUtils {
             calendar.setTimeInMillis(timeStamp);
 
             if (isRTL(context)) {
-                String[] values = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Long.valueOf(timeStamp)).split("-");
+                String[] values = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(timeStamp).split("-");
 
                 if (showYear) {
                     ymd[0] = values[0];
@@ -189,7 +190,7 @@ public class DateTimeUtils {
             if (showDay) {
                 ymd[1] = DateUtils.getMonthString(calendar.get(Calendar.MONTH), DateUtils.FORMAT_ABBREV_MONTH);
                 if (!isRTL(context)) {
-                    String result = DEFAULT_FORAMT.format(timeStamp);
+                    String result = DEFAULT_FORMAT.format(timeStamp);
                     if (!result.isEmpty()) {
                         ymd[2] = result.substring(0, result.indexOf('/')) + getDayUnit();
                     } else {
@@ -233,7 +234,8 @@ public class DateTimeUtils {
     }
 
     public static boolean isRTL(Context context) {
-        return (context.getResources().getConfiguration().screenLayout & 192) == 128;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_LAYOUTDIR_MASK)
+                == Configuration.SCREENLAYOUT_LAYOUTDIR_RTL;
     }
 
     private static class CachedDate {
