@@ -55,19 +55,17 @@ public class Log {
         StringBuilder sb = new StringBuilder();
         if (elem.length >= 4) {
             String caller = elem[3].toString();
-            sb.append(caller = caller.substring(caller.lastIndexOf('.', caller.indexOf('(')) + 1));
+            sb.append(caller.substring(caller.lastIndexOf('.', caller.indexOf('(')) + 1));
         }
         return android.util.Log.i(LOG_TAG, sb.toString() + " - " + detail);
     }
 
     public static int info(Object caller, String detail) {
-        String aString = caller.getClass().getSimpleName();
-        return android.util.Log.i(LOG_TAG, aString + " - " + detail);
+        return android.util.Log.i(LOG_TAG, caller.getClass().getSimpleName() + " - " + detail);
     }
 
     public static int info(Object caller, Throwable e) {
-        String aString = caller.getClass().getSimpleName();
-        return android.util.Log.i(LOG_TAG, aString + " - " + getStackTrace(e));
+        return android.util.Log.i(LOG_TAG, caller.getClass().getSimpleName() + " - " + getStackTrace(e));
     }
 
     public static int info(String caller, String detail) {
@@ -83,7 +81,7 @@ public class Log {
         StringBuilder sb = new StringBuilder();
         if (elem.length >= 4) {
             String caller = elem[3].toString();
-            sb.append(caller = caller.substring(caller.lastIndexOf('.', caller.indexOf('(')) + 1));
+            sb.append(caller.substring(caller.lastIndexOf('.', caller.indexOf('(')) + 1));
         }
         return android.util.Log.w(LOG_TAG, sb.toString() + " - " + detail);
     }
@@ -93,19 +91,17 @@ public class Log {
         StringBuilder sb = new StringBuilder();
         if (elem.length >= 4) {
             String caller = elem[3].toString();
-            sb.append(caller = caller.substring(caller.lastIndexOf('.', caller.indexOf('(')) + 1));
+            sb.append(caller.substring(caller.lastIndexOf('.', caller.indexOf('(')) + 1));
         }
         return android.util.Log.w(LOG_TAG, sb.toString() + " - " + getStackTrace(e));
     }
 
     public static int warning(Object caller, String detail) {
-        String aString = caller.getClass().getSimpleName();
-        return android.util.Log.w(LOG_TAG, aString + " - " + detail);
+        return android.util.Log.w(LOG_TAG, caller.getClass().getSimpleName() + " - " + detail);
     }
 
     public static int warning(Object caller, Throwable e) {
-        String aString = caller.getClass().getSimpleName();
-        return android.util.Log.w(LOG_TAG, aString + " - " + getStackTrace(e));
+        return android.util.Log.w(LOG_TAG, caller.getClass().getSimpleName() + " - " + getStackTrace(e));
     }
 
     public static int warning(String caller, String detail) {
@@ -133,13 +129,11 @@ public class Log {
     }
 
     public static int error(Object caller, String detail) {
-        String aString = caller.getClass().getSimpleName();
-        return android.util.Log.e(LOG_TAG, aString + " - " + detail);
+        return android.util.Log.e(LOG_TAG, caller.getClass().getSimpleName() + " - " + detail);
     }
 
     public static int error(Object caller, Throwable e) {
-        String aString = caller.getClass().getSimpleName();
-        return android.util.Log.e(LOG_TAG, aString + " - " + getStackTrace(e));
+        return android.util.Log.e(LOG_TAG, caller.getClass().getSimpleName() + " - " + getStackTrace(e));
     }
 
     public static int error(String caller, String detail) {
@@ -155,7 +149,7 @@ public class Log {
         StringBuilder sb = new StringBuilder();
         if (elem.length >= 4) {
             String caller = elem[3].toString();
-            sb.append(caller = caller.substring(caller.lastIndexOf('.', caller.indexOf('(')) + 1));
+            sb.append(caller.substring(caller.lastIndexOf('.', caller.indexOf('(')) + 1));
         }
         return android.util.Log.e(LOG_TAG, sb.toString() + " - " + detail);
     }
@@ -165,22 +159,19 @@ public class Log {
         StringBuilder sb = new StringBuilder();
         if (elem.length >= 4) {
             String caller = elem[3].toString();
-            sb.append(caller = caller.substring(caller.lastIndexOf('.', caller.indexOf('(')) + 1));
+            sb.append(caller.substring(caller.lastIndexOf('.', caller.indexOf('(')) + 1));
         }
         return android.util.Log.e(LOG_TAG, sb.toString() + " - " + getStackTrace(e));
     }
 
-    public static int printStackTrance() {
-        int result = 0;
-
+    public static int printStackTrace() {
         StackTraceElement[] elem = Thread.currentThread().getStackTrace();
         StringBuilder sb = new StringBuilder();
 
         for (StackTraceElement t : elem) {
             sb.append(t.toString()).append("\n");
         }
-        result = android.util.Log.d(LOG_TAG, sb.toString());
-        return result;
+        return android.util.Log.d(LOG_TAG, sb.toString());
     }
 
     public static String getStackTrace(Throwable error) {
