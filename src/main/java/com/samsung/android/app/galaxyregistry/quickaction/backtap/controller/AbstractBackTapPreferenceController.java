@@ -25,7 +25,7 @@ public abstract class AbstractBackTapPreferenceController
 
     @Override
     public int getAvailabilityStatus() {
-        return 0;
+        return AVAILABLE;
     }
 
     @Override

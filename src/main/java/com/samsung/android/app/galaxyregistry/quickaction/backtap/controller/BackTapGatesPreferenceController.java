@@ -22,7 +22,7 @@ public class BackTapGatesPreferenceController extends BasePreferenceController {
 
     @Override
     public int getAvailabilityStatus() {
-        return 0;
+        return AVAILABLE;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class LowBatteryGateController
 
     @Override
     public int getAvailabilityStatus() {
-        return 0;
+        return AVAILABLE;
     }
 
     @Override

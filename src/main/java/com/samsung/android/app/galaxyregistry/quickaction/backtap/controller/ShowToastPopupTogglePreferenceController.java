@@ -83,6 +83,6 @@ public class ShowToastPopupTogglePreferenceController
 
     @Override
     public int getAvailabilityStatus() {
-        return 0;
+        return AVAILABLE;
     }
 }

@@ -77,6 +77,6 @@ public class ForceTouchShowAnimationSwitchPreferenceController
 
     @Override
     public int getAvailabilityStatus() {
-        return 0;
+        return AVAILABLE;
     }
 }

@@ -45,6 +45,6 @@ public class SideKeyOpenAppPreferenceController extends BasePreferenceController
     @Override
     public int getAvailabilityStatus() {
         // A fixed status, with no device or setting check.
-        return 0;
+        return AVAILABLE;
     }
 }
