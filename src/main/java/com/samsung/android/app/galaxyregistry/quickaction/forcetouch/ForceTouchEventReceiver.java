@@ -12,6 +12,7 @@ import android.os.VibratorManager;
 import android.util.Log;
 
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
+import com.samsung.android.app.galaxyregistry.feature.sensor.ForceTouchManager;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
 
@@ -29,7 +30,7 @@ public class ForceTouchEventReceiver extends BroadcastReceiver {
         int status = FeatureFactory.getFactory().getForceTouchManager(context.getApplicationContext())
                 .getAvailabilityStatus();
         // Zero means available; any other status drops the broadcast before any vibration.
-        if(status != 0) {
+        if(status != ForceTouchManager.AVAILABLE) {
             Log.d(TAG, "feature is not available : " + status);
             return;
         }

@@ -87,7 +87,7 @@ public class ForceTouchFragment extends DashboardFragment
         registerObserver();
         // Any status other than 0 means the feature is unavailable, so the stored switch is forced
         // off before the states are refreshed from it.
-        if (mForceTouchManager.getAvailabilityStatus() != 0) {
+        if (mForceTouchManager.getAvailabilityStatus() != ForceTouchManager.AVAILABLE) {
             Repository.putBoolean(
                     getContext(), "force_touch_main_switch", false);
             mMainSwitchBar.setChecked(false);
@@ -182,13 +182,13 @@ public class ForceTouchFragment extends DashboardFragment
         // The new value is sent to the manager, saved and logged. Returning true lets the seekbar
         // keep it.
         mSeekbarPreference.setOnPreferenceChangeListener((pref, newValue) -> {
-            mForceTouchManager.setMotionControl("AIVF_THRESHOLD", (Integer) newValue);
+            mForceTouchManager.setMotionControl(ForceTouchManager.MOTION_CONTROL_TYPE_AIVF_THRESHOLD, (Integer) newValue);
             Repository.putInt(getContext(), "force_touch_threshold", (Integer) newValue);
             EventLogger.insertEventLog("1600", "1603", null, (Integer) newValue);
             return true;
         });
 
-        if (mForceTouchManager.getAvailabilityStatus() != 0) {
+        if (mForceTouchManager.getAvailabilityStatus() != ForceTouchManager.AVAILABLE) {
             mMainSwitchBar.setEnabled(false);
             mSeekbarPreference.setEnabled(false);
             Log.i(TAG, "force touch event is not supported");
@@ -270,21 +270,21 @@ public class ForceTouchFragment extends DashboardFragment
         // value 1.
         switch (emiter.getKey()) {
             case "force_touch_option_volume_control":
-                mForceTouchManager.setMotionControl("AIVF_VOLUME", 1);
+                mForceTouchManager.setMotionControl(ForceTouchManager.MOTION_CONTROL_TYPE_AIVF_VOLUME, 1);
                 break;
             default:
-                mForceTouchManager.setMotionControl("AIVF_EVENT", 1);
+                mForceTouchManager.setMotionControl(ForceTouchManager.MOTION_CONTROL_TYPE_AIVF_EVENT, 1);
         }
     }
 
     private void showWarningDialogIfNeeded() {
         int featureStatus = mForceTouchManager.getAvailabilityStatus();
-        if (featureStatus != 0) {
+        if (featureStatus != ForceTouchManager.AVAILABLE) {
             int textId;
             switch (featureStatus) {
                 // Status 2 gets the touch-and-hold message. Every other nonzero status gets the
                 // tap-duration message.
-                case 2:
+                case ForceTouchManager.BLOCKED_BY_TAP_AND_HOLD_DELAY:
                     textId = R.string.touch_action_exclusive_settings_touch_and_hold_toast;
                     break;
                 default:
@@ -335,7 +335,7 @@ public class ForceTouchFragment extends DashboardFragment
 
                     // When the feature becomes available again, only the bar is re-enabled. Its
                     // checked state is left as it is.
-                    boolean enabled = mForceTouchManager.getAvailabilityStatus() == 0;
+                    boolean enabled = mForceTouchManager.getAvailabilityStatus() == ForceTouchManager.AVAILABLE;
                     mMainSwitchBar.setEnabled(enabled);
 
                     if (!enabled) {
