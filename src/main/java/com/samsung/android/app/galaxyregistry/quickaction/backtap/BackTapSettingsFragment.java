@@ -12,6 +12,7 @@ import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.dashboard.DashboardFragment;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
+import com.samsung.android.app.galaxyregistry.feature.action.Action;
 import com.samsung.android.app.galaxyregistry.main.SubSettingsActivity;
 import com.samsung.android.app.galaxyregistry.quickaction.AppPickerSettings;
 import com.samsung.android.app.galaxyregistry.quickaction.CaptureActionPreferenceController;
@@ -102,7 +103,7 @@ public class BackTapSettingsFragment extends DashboardFragment
     private void createPreferences() {
         // Rows appear in the map's iteration order.
         Map<String, String> actionKeyList = FeatureFactory.getFactory().getActionManager().getActions(
-                getContext().getApplicationContext(), 2);
+                getContext().getApplicationContext(), Action.FLAG_BACK_TAP);
 
         int order = 0;
         RadioButtonGearPreference preference;

@@ -22,6 +22,7 @@ import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.dashboard.DashboardFragment;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
+import com.samsung.android.app.galaxyregistry.feature.action.Action;
 import com.samsung.android.app.galaxyregistry.feature.sensor.ForceTouchManager;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
 import com.samsung.android.app.galaxyregistry.main.SubSettingsActivity;
@@ -205,7 +206,7 @@ public class ForceTouchFragment extends DashboardFragment
         // One radio button is added per entry, keyed by the map key and titled by its value. Order
         // follows the map's iteration order.
         Map<String, String> actions = FeatureFactory.getFactory().getActionManager()
-                .getActions(getContext(), 1);
+                .getActions(getContext(), Action.FLAG_FORCE_TOUCH);
         int order = 0;
         for (String actionType : actions.keySet()) {
             RadioButtonGearPreference p = new RadioButtonGearPreference(getContext());

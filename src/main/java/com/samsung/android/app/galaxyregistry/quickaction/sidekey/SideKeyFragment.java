@@ -15,6 +15,7 @@ import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.dashboard.DashboardFragment;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
+import com.samsung.android.app.galaxyregistry.feature.action.Action;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
 import com.samsung.android.app.galaxyregistry.main.SubSettingsActivity;
 import com.samsung.android.app.galaxyregistry.quickaction.AppPickerSettings;
@@ -91,7 +92,7 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
         // Each key becomes a preference key and each value its title. Row order follows the map's
         // iteration order.
         final Map<String, String> favoriteActionMap =
-                FeatureFactory.getFactory().getActionManager().getActions(getContext(), 4);
+                FeatureFactory.getFactory().getActionManager().getActions(getContext(), Action.FLAG_POWER_LONG_PRESS);
         final Iterator<String> iter = favoriteActionMap.keySet().iterator();
         int order = 0;
         while (iter.hasNext()) {
