@@ -172,7 +172,7 @@ public class BackTapSettingsFragment extends DashboardFragment
         // Only a result carrying a non-empty component finishes the screen, keeping mType as
         // selected. A config activity returning without one leaves the list open.
         if (resultCode == Activity.RESULT_CANCELED && data != null) {
-            final String resultComponentName = data.getStringExtra("android.intent.extra.COMPONENT_NAME");
+            final String resultComponentName = data.getStringExtra(Intent.EXTRA_COMPONENT_NAME);
             if (!TextUtils.isEmpty(resultComponentName)) {
                 mOpenAppComponentName = resultComponentName;
                 sendAndFinish();

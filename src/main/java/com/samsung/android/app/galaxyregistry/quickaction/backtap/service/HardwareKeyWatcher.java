@@ -25,7 +25,7 @@ public class HardwareKeyWatcher {
     public HardwareKeyWatcher(Context context) {
         this.mContext = context;
 
-        mFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        mFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         // Priority 1000 puts this receiver ahead of lower-priority receivers when the broadcast is
         // delivered in order.
         mFilter.setPriority(1000);
@@ -63,7 +63,7 @@ public class HardwareKeyWatcher {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+            if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 String reason = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY);
                 // Broadcasts with no reason extra are ignored.
                 if (reason != null) {
