@@ -1,5 +1,6 @@
 package com.samsung.android.app.galaxyregistry.quickaction.sidekey;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -188,7 +189,7 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
         super.onActivityResult(requestCode, resultCode, data);
         // A component is stored only when the result code is 0 and the name is non-empty. Anything
         // else keeps the previous component, whichever request produced it.
-        if (resultCode == 0 && data != null) {
+        if (resultCode == Activity.RESULT_CANCELED && data != null) {
             final String componentName = data.getStringExtra(Intent.EXTRA_COMPONENT_NAME);
             if (!TextUtils.isEmpty(componentName)) {
                 Repository.putString(getContext(), "side_key_open_app_component", componentName);

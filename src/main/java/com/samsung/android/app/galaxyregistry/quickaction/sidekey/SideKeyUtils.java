@@ -3,6 +3,7 @@ package com.samsung.android.app.galaxyregistry.quickaction.sidekey;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.samsung.android.app.galaxyregistry.quickaction.QuickActionTrampoline;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
@@ -24,18 +25,18 @@ public class SideKeyUtils {
         try {
             if (isEnabled) {
                 Intent intent = new Intent(context, QuickActionTrampoline.class);
-                intent.putExtra("type", Repository.getString(context, "side_key_action_type", "option_none"));
-                intent.putExtra("open_app_component", Repository.getString(context, "side_key_open_app_component", ""));
+                intent.putExtra(QuickActionTrampoline.EXTRA_TYPE, Repository.getString(context, "side_key_action_type", "option_none"));
+                intent.putExtra(QuickActionTrampoline.EXTRA_COMPONENT_NAME, Repository.getString(context, "side_key_open_app_component", ""));
 
                 // Registers the trampoline intent for key code 26 (power key)
                 SemWindowManager.KeyCustomizationInfo info =
                         new SemWindowManager.KeyCustomizationInfo.Builder(4,
-                                26, 3, intent, context.getPackageName()).build();
+                                KeyEvent.KEYCODE_POWER, 3, intent, context.getPackageName()).build();
                 SemWindowManager.getInstance().putKeyCustomizationInfo(info);
             } else {
                 // When the switch is off, the registration for this package and key is removed
                 // instead of being updated.
-                SemWindowManager.getInstance().removeKeyCustomizationInfo(context.getPackageName(), 4, 26);
+                SemWindowManager.getInstance().removeKeyCustomizationInfo(context.getPackageName(), 4, KeyEvent.KEYCODE_POWER);
             }
         } catch (Exception e) {
             Log.e(TAG, "custom button setting failed");
