@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
+import androidx.appcompat.util.SeslRoundedCorner;
 import androidx.apppickerview.widget.AppPickerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
@@ -64,9 +65,8 @@ public class AppPickerSettings extends DashboardFragment {
 
         mAppPickerListView = view.findViewById(R.id.app_picker_view);
         mAppPickerListView.setNestedScrollingEnabled(true);
-        // 15: all four corners rounded
-        SemPlatform.setRoundedCorners(mAppPickerListView, 15);
-        SemPlatform.setRoundedCornerColor(mAppPickerListView, 15,
+        SemPlatform.setRoundedCorners(mAppPickerListView, SeslRoundedCorner.ROUNDED_CORNER_ALL);
+        SemPlatform.setRoundedCornerColor(mAppPickerListView, SeslRoundedCorner.ROUNDED_CORNER_ALL,
                 getResources().getColor(R.color.round_and_bgcolor));
         // Stays hidden until the loader delivers the app list.
         mAppPickerListView.setVisibility(View.GONE);
