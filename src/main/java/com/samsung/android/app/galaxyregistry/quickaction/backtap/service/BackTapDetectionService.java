@@ -85,7 +85,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
      * Ring buffer of the last 20 front-touch and home/recents timestamps; when full, the oldest
      * entry is overwritten. It is passed to post-processing with each tap queue.
      */
-    private long[] mFtQueue = new long[20];
+    private long[] mFtQueue = new long[ProcessorUtils.MAX_FT_QUEUE_LENGTH];
     private int mFtQInd = 0;
     private View mFrontFloatingView;
 
@@ -122,7 +122,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
                             // Only recorded while sensing runs; the index wraps at 20 so writes
                             // stay inside mFtQueue.
                             mFtQueue[mFtQInd++] = t;
-                            if(mFtQInd == 20)
+                            if(mFtQInd == ProcessorUtils.MAX_FT_QUEUE_LENGTH)
                                 mFtQInd = 0;
                         }
                     }
@@ -234,7 +234,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
                     long t = SystemClock.elapsedRealtimeNanos();
                     if (mHasRecordingStarted) {
                         mFtQueue[mFtQInd++] = t;
-                        if (mFtQInd == 20)
+                        if (mFtQInd == ProcessorUtils.MAX_FT_QUEUE_LENGTH)
                             mFtQInd = 0;
                     }
                 }
@@ -428,7 +428,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
 
         // Samples with z beyond ±60 are kept out of the window, but queued taps can still time out
         // and be processed.
-        if(sensorEvent.values[2] > 60 || sensorEvent.values[2] < -60) {
+        if(sensorEvent.values[2] > ProcessorUtils.RAW_THRESHOLD_POSITIVE || sensorEvent.values[2] < ProcessorUtils.RAW_THRESHOLD_NEGATIVE) {
             checkProcessQueue(sensorEvent.timestamp);
             return;
         }
@@ -466,7 +466,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
             // The window must also end more than 120 ms after the previous accepted or rejected
             // window end.
             if(SensorEventProcessor.nMinorPeaks <= maxNumberOfMinorPeaks &&
-                    sensorEvent.timestamp - SensorEventProcessor.lastWindowEndTimeStamp > 120000000L)
+                    sensorEvent.timestamp - SensorEventProcessor.lastWindowEndTimeStamp > ProcessorUtils.ML_WINDOW_LEN_IN_TIME)
                 processSingleTap();
             else {
                 Log.i("BackTapService", "Rejecting window since the number of minor peaks : " + SensorEventProcessor.nMinorPeaks);
@@ -507,7 +507,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
             ret = mPostProcessing.processQueue(mQueue, mFtQueue, false);
             processTapAction(ret);
         }
-        else if(mQueue.size() > 0 && timestamp - mQueue.getLast() > 400000000L){
+        else if(mQueue.size() > 0 && timestamp - mQueue.getLast() > ProcessorUtils.THRESHOLD_WAIT_TIME){
             ret = mPostProcessing.processQueue(mQueue, mFtQueue, true);
             processTapAction(ret);
         }
@@ -517,12 +517,12 @@ public class BackTapDetectionService extends Service implements SensorEventListe
     private void processTapAction(int tapAction){
         // A triple result falls back to double when triple is off, and is then dropped if double
         // is also off. Results other than 2 or 3 do nothing.
-        if(tapAction == 3 && !isTripleTapEnabled())
-            tapAction = 2;
-        if(tapAction == 2 && !isDoubleTapEnabled())
+        if(tapAction == ProcessorUtils.ACTION_TRIPLE_TAP && !isTripleTapEnabled())
+            tapAction = ProcessorUtils.ACTION_DOUBLE_TAP;
+        if(tapAction == ProcessorUtils.ACTION_DOUBLE_TAP && !isDoubleTapEnabled())
             return;
 
-        if (tapAction == 2 || tapAction == 3) {
+        if (tapAction == ProcessorUtils.ACTION_DOUBLE_TAP || tapAction == ProcessorUtils.ACTION_TRIPLE_TAP) {
             Log.i("BackTapService", "Event detected with tapAction : " + tapAction);
             if (Repository.getBoolean(getBaseContext(), "back_tap_show_toast_message_switch", false)) {
                 showToast(tapAction);
@@ -533,20 +533,20 @@ public class BackTapDetectionService extends Service implements SensorEventListe
 
     // Shows toast when the detection is announced
     private void showToast(int tapAction){
-        Toast.makeText(this, getString(tapAction == 2 ? R.string.back_tap_double_title : R.string.back_tap_triple_title),
+        Toast.makeText(this, getString(tapAction == ProcessorUtils.ACTION_DOUBLE_TAP ? R.string.back_tap_double_title : R.string.back_tap_triple_title),
                 Toast.LENGTH_SHORT).show();
     }
 
     // Executes the action mapped to the tapAction
     private void fetchAction(int tapAction){
-        String actionId = Repository.getString(this, tapAction == 2 ? "double_tap_action_type" :
+        String actionId = Repository.getString(this, tapAction == ProcessorUtils.ACTION_DOUBLE_TAP ? "double_tap_action_type" :
                 "triple_tap_action", "option_none");
-        String param = Repository.getString(this, tapAction == 2 ? "double_tap_open_app_component" :
+        String param = Repository.getString(this, tapAction == ProcessorUtils.ACTION_DOUBLE_TAP ? "double_tap_open_app_component" :
                 "triple_tap_open_app_component", "");
         FeatureFactory.getFactory().getActionManager().execute(getApplicationContext(), actionId, param);
 
         EventLogger.insertEventLog("10000",
-                tapAction == 2 ? "10002" : "10003",
+                tapAction == ProcessorUtils.ACTION_DOUBLE_TAP ? "10002" : "10003",
                 actionId);
     }
 
@@ -556,7 +556,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
         // compared value is an absolute value (sqrt(v²) = |v|), so these hold peak magnitudes.
         float rmse_ax = Float.MIN_VALUE, rmse_ay = Float.MIN_VALUE, rmse_az = Float.MIN_VALUE;
         int peakIndex = 0;
-        for(int i = 0; i < 48; i++) {
+        for(int i = 0; i < ProcessorUtils.ML_WINDOW_LEN; i++) {
             // Reads the last 48 samples of each channel, indices 352 to 399.
             peakIndex = i + 352;
             float ax_, ay_, az_, gx_, gy_, gz_;
@@ -570,11 +570,11 @@ public class BackTapDetectionService extends Service implements SensorEventListe
             // Input layout in blocks of 48: az 0–47, ay 48–95, ax 96–143, gz 144–191, gy 192–239,
             // gx 240–287.
             mInput[i][0] = az_;
-            mInput[i + 48][0] = ay_;
-            mInput[i + 2*48][0] = ax_;
-            mInput[i + 3*48][0] = gz_;
-            mInput[i + 4*48][0] = gy_;
-            mInput[i + 5*48][0] = gx_;
+            mInput[i + ProcessorUtils.ML_WINDOW_LEN][0] = ay_;
+            mInput[i + 2*ProcessorUtils.ML_WINDOW_LEN][0] = ax_;
+            mInput[i + 3*ProcessorUtils.ML_WINDOW_LEN][0] = gz_;
+            mInput[i + 4*ProcessorUtils.ML_WINDOW_LEN][0] = gy_;
+            mInput[i + 5*ProcessorUtils.ML_WINDOW_LEN][0] = gx_;
 
             rmse_ax = (float) Math.max(rmse_ax, Math.sqrt(ax_ * ax_));
             rmse_ay = (float) Math.max(rmse_ay, Math.sqrt(ay_ * ay_));
@@ -613,7 +613,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
         if(TapType.values()[index] == TapType.BackTap) {
             // A back tap counts only at confidence 0.99 or above; a weaker one resets the whole
             // queue.
-            if(mOutput[0][index] < 0.99F){
+            if(mOutput[0][index] < ProcessorUtils.MIN_TAP_CONFIDENCE){
                 Log.i("BackTapService", "Backtap ignored because of low confidence");
                 mQueue.clear();
             }
