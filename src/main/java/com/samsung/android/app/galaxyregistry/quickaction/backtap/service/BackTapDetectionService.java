@@ -106,7 +106,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
 
     @Override
     public void onCreate() {
-        Log.i("BackTapService", "onCreate");
+        Log.i(ProcessorUtils.TAG, "onCreate");
         setForegroundService();
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         linear_acceleration = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -116,7 +116,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
                 new HardwareKeyWatcher.OnHardwareKeysPressedListener() {
                     @Override
                     public void onRecentsOrHomeButtonPressed() {
-                        Log.d("BackTapService", "onHomePressed");
+                        Log.d(ProcessorUtils.TAG, "onHomePressed");
                         long t = SystemClock.elapsedRealtimeNanos();
                         if(mHasRecordingStarted) {
                             // Only recorded while sensing runs; the index wraps at 20 so writes
@@ -132,14 +132,14 @@ public class BackTapDetectionService extends Service implements SensorEventListe
         try{
             mInterpreter = new Interpreter(loadModelFile(), null);
         }catch (IOException e){
-            Log.i("BackTapService", "Failed to load model file : " + e.getMessage());
+            Log.i(ProcessorUtils.TAG, "Failed to load model file : " + e.getMessage());
         }
     }
 
     /** {@inheritDoc} */
     @Override
     public void onDestroy() {
-        Log.i("BackTapService", "onDestroy");
+        Log.i(ProcessorUtils.TAG, "onDestroy");
         removeFrontFloatingView();
         stopServiceInternal();
         unregisterGates();
@@ -159,11 +159,11 @@ public class BackTapDetectionService extends Service implements SensorEventListe
     /** {@inheritDoc} */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Log.i("BackTapService", "onStartCommand");
+        Log.i(ProcessorUtils.TAG, "onStartCommand");
 
         // A null intent is treated as a start request.
         String mode = (intent == null) ? MODE_START : intent.getStringExtra(EXTRA_OPTION);
-        Log.i("BackTapService", "mode : " + mode + ", from : " + ((intent == null) ? null :
+        Log.i(ProcessorUtils.TAG, "mode : " + mode + ", from : " + ((intent == null) ? null :
                 intent.getStringExtra(EXTRA_FROM)));
         return processCommand(mode);
     }
@@ -171,7 +171,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
     private int processCommand(String mode) {
         // With the main switch off, any requested mode becomes a stop.
         if(!Repository.getBoolean(getBaseContext(), "back_tap_main_switch", false)) {
-            Log.i("BackTapService", "back-tap feature is not enabled.");
+            Log.i(ProcessorUtils.TAG, "back-tap feature is not enabled.");
             mode = BackTapDetectionService.MODE_STOP;
         }
 
@@ -230,7 +230,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
                 // ACTION_OUTSIDE arrives because of FLAG_WATCH_OUTSIDE_TOUCH below; these touches
                 // on the screen are logged as front-tap timestamps.
                 if(event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-                    Log.d("BackTapService", "onFrontTouch");
+                    Log.d(ProcessorUtils.TAG, "onFrontTouch");
                     long t = SystemClock.elapsedRealtimeNanos();
                     if (mHasRecordingStarted) {
                         mFtQueue[mFtQInd++] = t;
@@ -256,7 +256,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
             SemPlatform.addExtensionFlags(layoutParams, 131072);
             WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             mWindowManager.addView(mFrontFloatingView, layoutParams);
-            Log.d("BackTapService", "floating view is added");
+            Log.d(ProcessorUtils.TAG, "floating view is added");
         }
     }
 
@@ -264,7 +264,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
         if (mFrontFloatingView != null && mFrontFloatingView.getParent() != null) {
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             windowManager.removeView(mFrontFloatingView);
-            Log.d("BackTapService", "floating view is removed");
+            Log.d(ProcessorUtils.TAG, "floating view is removed");
         }
     }
 
@@ -314,7 +314,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
                 }
 
                 final int retryCount = msg.arg1;
-                Log.i("BackTapService", "retry count : " + retryCount);
+                Log.i(ProcessorUtils.TAG, "retry count : " + retryCount);
 
                 // Counts 0 through 15 give at most 16 checks, the last about 16 seconds after
                 // start.
@@ -360,16 +360,16 @@ public class BackTapDetectionService extends Service implements SensorEventListe
         boolean isLowBatteryBlocking = Repository.getBoolean(getBaseContext(), "back_tap_low_battery_gate",
                 false) && mLowBatteryStateGate.isBlocking();
 
-        Log.i("BackTapService", "Gates : " + (!isDeviceLocked) + " " + (!isBatterySaverBlocking) + " " + (!isLowBatteryBlocking) + " ");
+        Log.i(ProcessorUtils.TAG, "Gates : " + (!isDeviceLocked) + " " + (!isBatterySaverBlocking) + " " + (!isLowBatteryBlocking) + " ");
 
         return !isDeviceLocked && !isBatterySaverBlocking && !isLowBatteryBlocking;
     }
 
     private void startServiceInternal(){
-        Log.i("BackTapService", "Start Service Internal called : " + (!mHasRecordingStarted));
+        Log.i(ProcessorUtils.TAG, "Start Service Internal called : " + (!mHasRecordingStarted));
 
         if(!mHasRecordingStarted) {
-            Log.i("BackTapService", "Starting back-tap service");
+            Log.i(ProcessorUtils.TAG, "Starting back-tap service");
             mFtQInd = 0;
             // Valid thresholds are 0 to 2; any other stored value is rewritten as 2.
             int savedThreshold = Repository.getInt(getBaseContext(), "back_tap_min_peak_threshold", 2);
@@ -390,10 +390,10 @@ public class BackTapDetectionService extends Service implements SensorEventListe
     }
 
     private void stopServiceInternal(){
-        Log.i("BackTapService", "Stop Service Internal called : " + mHasRecordingStarted);
+        Log.i(ProcessorUtils.TAG, "Stop Service Internal called : " + mHasRecordingStarted);
 
         if(mHasRecordingStarted){
-            Log.i("BackTapService", "Stopping back-tap service");
+            Log.i(ProcessorUtils.TAG, "Stopping back-tap service");
             mSensorManager.unregisterListener(this);
         }
 
@@ -415,7 +415,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
                 mLowBatteryStateGate.unregister(this);
             }
         } catch (Exception e) {
-            Log.e("BackTapService", "failed to unregister listeners : " + e.getMessage());
+            Log.e(ProcessorUtils.TAG, "failed to unregister listeners : " + e.getMessage());
         }
     }
 
@@ -460,7 +460,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
             //Do post-processing
             SensorEventProcessor.rightCount = 0;
             SensorEventProcessor.hasMajorPeak = false;
-            Log.i("BackTapService", "nMinorPeaks = " + SensorEventProcessor.nMinorPeaks);
+            Log.i(ProcessorUtils.TAG, "nMinorPeaks = " + SensorEventProcessor.nMinorPeaks);
             // The fold model tolerates two minor peaks in a window, the others one.
             int maxNumberOfMinorPeaks = ProcessorUtils.ISFOLD4MODEL ? 2 : 1;
             // The window must also end more than 120 ms after the previous accepted or rejected
@@ -469,7 +469,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
                     sensorEvent.timestamp - SensorEventProcessor.lastWindowEndTimeStamp > ProcessorUtils.ML_WINDOW_LEN_IN_TIME)
                 processSingleTap();
             else {
-                Log.i("BackTapService", "Rejecting window since the number of minor peaks : " + SensorEventProcessor.nMinorPeaks);
+                Log.i(ProcessorUtils.TAG, "Rejecting window since the number of minor peaks : " + SensorEventProcessor.nMinorPeaks);
                 mQueue.clear();
             }
             SensorEventProcessor.nMinorPeaks = 0;
@@ -523,7 +523,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
             return;
 
         if (tapAction == ProcessorUtils.ACTION_DOUBLE_TAP || tapAction == ProcessorUtils.ACTION_TRIPLE_TAP) {
-            Log.i("BackTapService", "Event detected with tapAction : " + tapAction);
+            Log.i(ProcessorUtils.TAG, "Event detected with tapAction : " + tapAction);
             if (Repository.getBoolean(getBaseContext(), "back_tap_show_toast_message_switch", false)) {
                 showToast(tapAction);
             }
@@ -584,7 +584,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
         // For the non-fold model, a window whose z peak is below the x or y peak is an edge tap
         // and resets the queue.
         if(!ProcessorUtils.ISFOLD4MODEL && (rmse_az < rmse_ax || rmse_az < rmse_ay)){
-            Log.i("BackTapService", "Edge Tap detected");
+            Log.i(ProcessorUtils.TAG, "Edge Tap detected");
             mQueue.clear();
             return;
         }
@@ -595,7 +595,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
             // caught and logged here as well.
             mInterpreter.run(mInput, mOutput);
         } catch (Exception e){
-            Log.i("BackTapService", "Failed to run inference");
+            Log.i(ProcessorUtils.TAG, "Failed to run inference");
             e.printStackTrace();
         }
 
@@ -606,7 +606,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
         }
 
         if(TapType.values()[index] != TapType.NoTap) {
-            Log.i("BackTapService", "Model detected " + TapType.values()[index].name() + " at T : "
+            Log.i(ProcessorUtils.TAG, "Model detected " + TapType.values()[index].name() + " at T : "
                     + SensorEventProcessor.timestamp + " with confidence : " + mOutput[0][index]);
         }
 
@@ -614,7 +614,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
             // A back tap counts only at confidence 0.99 or above; a weaker one resets the whole
             // queue.
             if(mOutput[0][index] < ProcessorUtils.MIN_TAP_CONFIDENCE){
-                Log.i("BackTapService", "Backtap ignored because of low confidence");
+                Log.i(ProcessorUtils.TAG, "Backtap ignored because of low confidence");
                 mQueue.clear();
             }
             else
