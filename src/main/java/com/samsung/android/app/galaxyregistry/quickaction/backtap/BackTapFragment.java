@@ -95,9 +95,9 @@ public class BackTapFragment extends DashboardFragment implements SeslSwitchBar.
         // Save, apply, then refresh the summary. Returning true lets the slider keep the new
         // value. newValue is cast to Integer, so any other type throws.
         mSeekbarPreference.setOnPreferenceChangeListener((preference, newValue) -> {
-            Repository.putInt(getContext(), "back_tap_min_peak_threshold", Integer.valueOf((Integer) newValue));
-            ProcessorUtils.setPeakThreshold(Integer.valueOf((Integer) newValue));
-            mSeekbarPreference.setSummary(getSummary(Integer.valueOf((Integer) newValue)));
+            Repository.putInt(getContext(), "back_tap_min_peak_threshold", (Integer) newValue);
+            ProcessorUtils.setPeakThreshold((Integer) newValue);
+            mSeekbarPreference.setSummary(getSummary((Integer) newValue));
             return true;
         });
     }

@@ -51,7 +51,7 @@ public abstract class AbstractBackTapPreferenceController
         } else if (!TextUtils.isEmpty(actionType)) {
             // Any other non-empty type is looked up by name in the action manager's map. An empty
             // string returns null instead.
-            return (CharSequence) FeatureFactory.getFactory().getActionManager()
+            return FeatureFactory.getFactory().getActionManager()
                     .getActions(mContext).get(actionType);
         }
 

@@ -433,12 +433,9 @@ public class BackTapDetectionService extends Service implements SensorEventListe
             return;
         }
 
-        Long samplingIntervalInNano;
-        samplingIntervalInNano = sSamplingIntervalInNano;
-
         // The raw accelerometer sample goes into the acceleration channels.
-        mSensorEventProcessor.updateData((int)sensorEvent.sensor.getType(), sensorEvent.values[0], sensorEvent.values[1],
-                sensorEvent.values[2], sensorEvent.timestamp, samplingIntervalInNano);
+        mSensorEventProcessor.updateData(sensorEvent.sensor.getType(), sensorEvent.values[0], sensorEvent.values[1],
+                sensorEvent.values[2], sensorEvent.timestamp, sSamplingIntervalInNano);
         float magnitude = (float) Math.sqrt(sensorEvent.values[0] * sensorEvent.values[0] +
                                             sensorEvent.values[1] * sensorEvent.values[1] +
                                             sensorEvent.values[2] * sensorEvent.values[2]);
@@ -450,7 +447,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
         // The angles are stored in the channels keyed as TYPE_GYROSCOPE. They are derived from the
         // accelerometer, not read from a gyroscope.
         mSensorEventProcessor.updateData(Sensor.TYPE_GYROSCOPE, x, y, z, sensorEvent.timestamp,
-                samplingIntervalInNano);
+                sSamplingIntervalInNano);
 
         // No classification until the az window has filled.
         if(SensorEventProcessor.az.checkIfNotFull())

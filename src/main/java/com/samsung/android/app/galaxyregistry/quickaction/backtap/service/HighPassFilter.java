@@ -32,16 +32,15 @@ public class HighPassFilter {
     }
 
     public final Point3f update(Point3f p) {
-        float y = para;
         // Output is para times (input change plus previous output); e.g. para 0.9, input 1 to 3,
         // previous output 0 gives 1.8.
-        x2 = (p.getX() - x1) * y + x2 * y;
+        x2 = (p.getX() - x1) * para + x2 * para;
         x1 = p.getX();
 
-        y2 = (p.getY() - y1) * y + y2 * y;
+        y2 = (p.getY() - y1) * para + y2 * para;
         y1 = p.getY();
 
-        z2 = (p.getZ() - z1) * y + z2 * y;
+        z2 = (p.getZ() - z1) * para + z2 * para;
         z1 = p.getZ();
 
         result.setX(x2);
