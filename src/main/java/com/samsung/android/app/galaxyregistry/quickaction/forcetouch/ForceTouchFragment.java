@@ -170,10 +170,10 @@ public class ForceTouchFragment extends DashboardFragment
         mMainSwitchBar.addOnSwitchChangeListener(this);
 
         mShowAnimationPreference =
-                (SwitchPreferenceCompat) findPreference("show_animation");
+                findPreference("show_animation");
 
         // The threshold has three steps, 0 to 2, and defaults to 0 when nothing is stored.
-        mSeekbarPreference = (SeekBarPreference) findPreference("seekbar");
+        mSeekbarPreference = findPreference("seekbar");
         mSeekbarPreference.setTitle(R.string.force_touch_seekbar_title);
         mSeekbarPreference.setTickMarkEnabled(true);
         mSeekbarPreference.setMin(0);

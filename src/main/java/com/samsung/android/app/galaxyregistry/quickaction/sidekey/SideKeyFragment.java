@@ -89,7 +89,7 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
 
     private void createPreferences() {
         final PreferenceCategory actionsCategory =
-                (PreferenceCategory) findPreference(PREFS_CATEGORY_ACTIONS);
+                findPreference(PREFS_CATEGORY_ACTIONS);
         // Each key becomes a preference key and each value its title. Row order follows the map's
         // iteration order.
         final Map<String, String> favoriteActionMap =
@@ -114,17 +114,17 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
 
         // These two rows come from the screen XML rather than the action map, so their listeners
         // are attached by key here.
-        final RadioButtonGearPreference optNone = (RadioButtonGearPreference) findPreference(
+        final RadioButtonGearPreference optNone = findPreference(
                 "option_none");
         optNone.setOnClickListener(this);
 
         final RadioButtonGearPreference optOpenApp =
-                (RadioButtonGearPreference) findPreference("option_open_app");
+                findPreference("option_open_app");
         optOpenApp.setOnClickListener(this);
         optOpenApp.setOnGearClickListener(this);
 
         final PreferenceCategory categoryDescription =
-                (PreferenceCategory) findPreference(PREFS_CATEGORY_DESCRIPTION);
+                findPreference(PREFS_CATEGORY_DESCRIPTION);
         categoryDescription.setSingleLineTitle(false);
     }
 
@@ -207,7 +207,7 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
 
         final String selectedKey = Repository.getString(getContext(), "side_key_action_type", "option_none");
         final PreferenceCategory actionsCategory =
-                (PreferenceCategory) findPreference(PREFS_CATEGORY_ACTIONS);
+                findPreference(PREFS_CATEGORY_ACTIONS);
         final int count = actionsCategory.getPreferenceCount();
         for (int i = 0; i < count; i++) {
             final RadioButtonGearPreference pref =
