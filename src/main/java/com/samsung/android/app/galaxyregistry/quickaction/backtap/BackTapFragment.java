@@ -132,7 +132,7 @@ public class BackTapFragment extends DashboardFragment implements SeslSwitchBar.
         }
         Repository.putBoolean(getContext(), "back_tap_main_switch", isChecked);
         // The value is logged as 1 for on and 0 for off.
-        EventLogger.insertEventLog("1700", "1701", null, Integer.valueOf(isChecked ? 1 : 0));
+        EventLogger.insertEventLog("1700", "1701", null, isChecked ? 1 : 0);
         updatePreferenceStates();
         mSeekbarPreference.setEnabled(isChecked);
         Log.i(TAG, "onSwitchChanged : " + isChecked);

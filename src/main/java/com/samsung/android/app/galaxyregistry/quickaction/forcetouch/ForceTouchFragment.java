@@ -144,7 +144,7 @@ public class ForceTouchFragment extends DashboardFragment
                 getContext(), "force_touch_main_switch", isChecked);
         // Logged as 1 for on and 0 for off.
         EventLogger.insertEventLog("1600", "1601", null,
-                Integer.valueOf(isChecked ? 1 : 0));
+                isChecked ? 1 : 0);
 
         mForceTouchManager.updateServiceStatusBySettings();
         updateStates();

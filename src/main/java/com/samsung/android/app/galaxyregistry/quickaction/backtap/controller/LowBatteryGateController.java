@@ -74,7 +74,7 @@ public class LowBatteryGateController
         // Logs the new state as 1 for on or 0 for off.
         EventLogger.insertEventLog("1750",
                 "1752", null,
-                Integer.valueOf(isChecked ? 1 : 0));
+                isChecked ? 1 : 0);
         return true;
     }
 

@@ -48,7 +48,7 @@ public class ShowToastPopupTogglePreferenceController
                 "back_tap_show_toast_message_switch", isChecked);
         EventLogger.insertEventLog("1700",
                 "1702", null,
-                Integer.valueOf(isChecked ? 1 : 0));
+                isChecked ? 1 : 0);
 
         refreshSummary(mPreference);
         return true;

@@ -39,7 +39,7 @@ public class ForceTouchShowAnimationSwitchPreferenceController
         refreshSummary(mPreference);
 
         EventLogger.insertEventLog("1600", "1602", null,
-                Integer.valueOf(isChecked ? 1 : 0));
+                isChecked ? 1 : 0);
 
         return true;
     }
