@@ -65,7 +65,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
     private static final Long sSamplingIntervalInNano = 2500000L;
 
     private SensorManager mSensorManager;
-    private Sensor linear_acceleration;
+    private Sensor mAccelerometer;
 
     private boolean mHasRecordingStarted = false;
     private static final int MAX_RETRY_COUNT = 15;
@@ -109,7 +109,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
         Log.i(ProcessorUtils.TAG, "onCreate");
         setForegroundService();
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        linear_acceleration = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
         mHardwareKeyWatcher = new HardwareKeyWatcher(this);
         mHardwareKeyWatcher.setOnHardwareKeysPressedListener(
@@ -254,8 +254,8 @@ public class BackTapDetectionService extends Service implements SensorEventListe
                     PixelFormat.TRANSLUCENT
             );
             SemPlatform.addExtensionFlags(layoutParams, 131072);
-            WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            mWindowManager.addView(mFrontFloatingView, layoutParams);
+            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+            windowManager.addView(mFrontFloatingView, layoutParams);
             Log.d(ProcessorUtils.TAG, "floating view is added");
         }
     }
@@ -381,7 +381,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
                     savedThreshold));
             // SENSOR_DELAY_FASTEST with a 120,000 µs maximum report latency allows batching of up
             // to 120 ms.
-            mSensorManager.registerListener(this, linear_acceleration, SensorManager.SENSOR_DELAY_FASTEST,
+            mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_FASTEST,
                     1000 * 120);
         }
 
@@ -551,18 +551,18 @@ public class BackTapDetectionService extends Service implements SensorEventListe
     private void processSingleTap() {
         // Float.MIN_VALUE is the smallest positive float. It works as a start value because every
         // compared value is an absolute value (sqrt(v²) = |v|), so these hold peak magnitudes.
-        float rmse_ax = Float.MIN_VALUE, rmse_ay = Float.MIN_VALUE, rmse_az = Float.MIN_VALUE;
-        int peakIndex = 0;
+        float peakAx = Float.MIN_VALUE, peakAy = Float.MIN_VALUE, peakAz = Float.MIN_VALUE;
+        int sampleIndex = 0;
         for(int i = 0; i < ProcessorUtils.ML_WINDOW_LEN; i++) {
             // Reads the last 48 samples of each channel, indices 352 to 399.
-            peakIndex = i + 352;
+            sampleIndex = i + 352;
             float ax_, ay_, az_, gx_, gy_, gz_;
-            az_ = SensorEventProcessor.az.getValueAt(peakIndex);
-            ay_ = SensorEventProcessor.ay.getValueAt(peakIndex);
-            ax_ = SensorEventProcessor.ax.getValueAt(peakIndex);
-            gz_ = SensorEventProcessor.gz.getValueAt(peakIndex);
-            gy_ = SensorEventProcessor.gy.getValueAt(peakIndex);
-            gx_ = SensorEventProcessor.gx.getValueAt(peakIndex);
+            az_ = SensorEventProcessor.az.getValueAt(sampleIndex);
+            ay_ = SensorEventProcessor.ay.getValueAt(sampleIndex);
+            ax_ = SensorEventProcessor.ax.getValueAt(sampleIndex);
+            gz_ = SensorEventProcessor.gz.getValueAt(sampleIndex);
+            gy_ = SensorEventProcessor.gy.getValueAt(sampleIndex);
+            gx_ = SensorEventProcessor.gx.getValueAt(sampleIndex);
 
             // Input layout in blocks of 48: az 0–47, ay 48–95, ax 96–143, gz 144–191, gy 192–239,
             // gx 240–287.
@@ -573,14 +573,14 @@ public class BackTapDetectionService extends Service implements SensorEventListe
             mInput[i + 4*ProcessorUtils.ML_WINDOW_LEN][0] = gy_;
             mInput[i + 5*ProcessorUtils.ML_WINDOW_LEN][0] = gx_;
 
-            rmse_ax = (float) Math.max(rmse_ax, Math.sqrt(ax_ * ax_));
-            rmse_ay = (float) Math.max(rmse_ay, Math.sqrt(ay_ * ay_));
-            rmse_az = (float) Math.max(rmse_az, Math.sqrt(az_ * az_));
+            peakAx = (float) Math.max(peakAx, Math.sqrt(ax_ * ax_));
+            peakAy = (float) Math.max(peakAy, Math.sqrt(ay_ * ay_));
+            peakAz = (float) Math.max(peakAz, Math.sqrt(az_ * az_));
         }
 
         // For the non-fold model, a window whose z peak is below the x or y peak is an edge tap
         // and resets the queue.
-        if(!ProcessorUtils.ISFOLD4MODEL && (rmse_az < rmse_ax || rmse_az < rmse_ay)){
+        if(!ProcessorUtils.ISFOLD4MODEL && (peakAz < peakAx || peakAz < peakAy)){
             Log.i(ProcessorUtils.TAG, "Edge Tap detected");
             mQueue.clear();
             return;
@@ -641,7 +641,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 }
