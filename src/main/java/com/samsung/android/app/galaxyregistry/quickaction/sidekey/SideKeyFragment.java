@@ -159,17 +159,17 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
      */
     @Override
     public void onGearClick(RadioButtonGearPreference pref) {
-        final Intent i;
+        final Intent intent;
         if ("option_open_app".equals(pref.getKey())) {
-            i = new Intent(getContext(), SubSettingsActivity.class);
+            intent = new Intent(getContext(), SubSettingsActivity.class);
             // The fragment class name is carried as the intent data for SubSettingsActivity to
             // resolve.
-            i.setData(Uri.parse(AppPickerSettings.class.getName()));
-            startActivityForResult(i, 0);
+            intent.setData(Uri.parse(AppPickerSettings.class.getName()));
+            startActivityForResult(intent, 0);
         } else {
-            i = FeatureFactory.getFactory().getActionManager().getConfigActivity(getContext(), pref.getKey());
-            if (i != null) {
-                startActivityForResult(i, 1);
+            intent = FeatureFactory.getFactory().getActionManager().getConfigActivity(getContext(), pref.getKey());
+            if (intent != null) {
+                startActivityForResult(intent, 1);
             }
         }
     }

@@ -27,20 +27,20 @@ public class BackTapGatesPreferenceController extends BasePreferenceController {
 
     @Override
     public CharSequence getSummary() {
-        final boolean isInPowerSaveModeOn = Repository.getBoolean(mContext,
+        final boolean isBatterySaverGateOn = Repository.getBoolean(mContext,
                 "back_tap_battery_saver_gate", false);
-        final boolean isInLowBattery = Repository.getBoolean(mContext,
+        final boolean isLowBatteryGateOn = Repository.getBoolean(mContext,
                 "back_tap_low_battery_gate", false);
 
         final StringBuilder stringBuilder = new StringBuilder(
                 mContext.getString(R.string.back_tap_lock_screen_gate));
         // Example: with both flags true the text is "<lock>, <saver>, <low>". With both false it
         // is the lock-screen text alone.
-        if (isInPowerSaveModeOn) {
+        if (isBatterySaverGateOn) {
             stringBuilder.append(", ")
                     .append(mContext.getString(R.string.back_tap_battery_saver_gate));
         }
-        if (isInLowBattery) {
+        if (isLowBatteryGateOn) {
             stringBuilder.append(", ")
                     .append(mContext.getString(R.string.back_tap_low_battery_gate));
         }

@@ -8,11 +8,11 @@ public class Sample {
 
     private long t;
 
-    public Sample(float x, float y, float z, long tt) {
+    public Sample(float x, float y, float z, long time) {
         // Each sample starts with its own Point3f.
         point = new Point3f(0, 0, 0);
 
-        t = tt;
+        t = time;
         point.setX(x);
         point.setY(y);
         point.setZ(z);
