@@ -95,9 +95,9 @@ public class BackTapFragment extends DashboardFragment implements SeslSwitchBar.
         // Save, apply, then refresh the summary. Returning true lets the slider keep the new
         // value. newValue is cast to Integer, so any other type throws.
         mSeekbarPreference.setOnPreferenceChangeListener((preference, newValue) -> {
-            Repository.putInt(getContext(), "back_tap_min_peak_threshold", Integer.valueOf((Integer) newValue));
-            ProcessorUtils.setPeakThreshold(Integer.valueOf((Integer) newValue));
-            mSeekbarPreference.setSummary(getSummary(Integer.valueOf((Integer) newValue)));
+            Repository.putInt(getContext(), "back_tap_min_peak_threshold", (Integer) newValue);
+            ProcessorUtils.setPeakThreshold((Integer) newValue);
+            mSeekbarPreference.setSummary(getSummary((Integer) newValue));
             return true;
         });
     }
@@ -132,7 +132,7 @@ public class BackTapFragment extends DashboardFragment implements SeslSwitchBar.
         }
         Repository.putBoolean(getContext(), "back_tap_main_switch", isChecked);
         // The value is logged as 1 for on and 0 for off.
-        EventLogger.insertEventLog("1700", "1701", null, Integer.valueOf(isChecked ? 1 : 0));
+        EventLogger.insertEventLog("1700", "1701", null, isChecked ? 1 : 0);
         updatePreferenceStates();
         mSeekbarPreference.setEnabled(isChecked);
         Log.i(TAG, "onSwitchChanged : " + isChecked);

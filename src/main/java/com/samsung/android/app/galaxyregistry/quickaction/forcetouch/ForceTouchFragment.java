@@ -22,6 +22,7 @@ import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.dashboard.DashboardFragment;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
+import com.samsung.android.app.galaxyregistry.feature.action.Action;
 import com.samsung.android.app.galaxyregistry.feature.sensor.ForceTouchManager;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
 import com.samsung.android.app.galaxyregistry.main.SubSettingsActivity;
@@ -87,7 +88,7 @@ public class ForceTouchFragment extends DashboardFragment
         registerObserver();
         // Any status other than 0 means the feature is unavailable, so the stored switch is forced
         // off before the states are refreshed from it.
-        if (mForceTouchManager.getAvailabilityStatus() != 0) {
+        if (mForceTouchManager.getAvailabilityStatus() != ForceTouchManager.AVAILABLE) {
             Repository.putBoolean(
                     getContext(), "force_touch_main_switch", false);
             mMainSwitchBar.setChecked(false);
@@ -143,7 +144,7 @@ public class ForceTouchFragment extends DashboardFragment
                 getContext(), "force_touch_main_switch", isChecked);
         // Logged as 1 for on and 0 for off.
         EventLogger.insertEventLog("1600", "1601", null,
-                Integer.valueOf(isChecked ? 1 : 0));
+                isChecked ? 1 : 0);
 
         mForceTouchManager.updateServiceStatusBySettings();
         updateStates();
@@ -169,10 +170,10 @@ public class ForceTouchFragment extends DashboardFragment
         mMainSwitchBar.addOnSwitchChangeListener(this);
 
         mShowAnimationPreference =
-                (SwitchPreferenceCompat) findPreference("show_animation");
+                findPreference("show_animation");
 
         // The threshold has three steps, 0 to 2, and defaults to 0 when nothing is stored.
-        mSeekbarPreference = (SeekBarPreference) findPreference("seekbar");
+        mSeekbarPreference = findPreference("seekbar");
         mSeekbarPreference.setTitle(R.string.force_touch_seekbar_title);
         mSeekbarPreference.setTickMarkEnabled(true);
         mSeekbarPreference.setMin(0);
@@ -182,13 +183,13 @@ public class ForceTouchFragment extends DashboardFragment
         // The new value is sent to the manager, saved and logged. Returning true lets the seekbar
         // keep it.
         mSeekbarPreference.setOnPreferenceChangeListener((pref, newValue) -> {
-            mForceTouchManager.setMotionControl("AIVF_THRESHOLD", (Integer) newValue);
+            mForceTouchManager.setMotionControl(ForceTouchManager.MOTION_CONTROL_TYPE_AIVF_THRESHOLD, (Integer) newValue);
             Repository.putInt(getContext(), "force_touch_threshold", (Integer) newValue);
             EventLogger.insertEventLog("1600", "1603", null, (Integer) newValue);
             return true;
         });
 
-        if (mForceTouchManager.getAvailabilityStatus() != 0) {
+        if (mForceTouchManager.getAvailabilityStatus() != ForceTouchManager.AVAILABLE) {
             mMainSwitchBar.setEnabled(false);
             mSeekbarPreference.setEnabled(false);
             Log.i(TAG, "force touch event is not supported");
@@ -205,7 +206,7 @@ public class ForceTouchFragment extends DashboardFragment
         // One radio button is added per entry, keyed by the map key and titled by its value. Order
         // follows the map's iteration order.
         Map<String, String> actions = FeatureFactory.getFactory().getActionManager()
-                .getActions(getContext(), 1);
+                .getActions(getContext(), Action.FLAG_FORCE_TOUCH);
         int order = 0;
         for (String actionType : actions.keySet()) {
             RadioButtonGearPreference p = new RadioButtonGearPreference(getContext());
@@ -270,21 +271,21 @@ public class ForceTouchFragment extends DashboardFragment
         // value 1.
         switch (emiter.getKey()) {
             case "force_touch_option_volume_control":
-                mForceTouchManager.setMotionControl("AIVF_VOLUME", 1);
+                mForceTouchManager.setMotionControl(ForceTouchManager.MOTION_CONTROL_TYPE_AIVF_VOLUME, 1);
                 break;
             default:
-                mForceTouchManager.setMotionControl("AIVF_EVENT", 1);
+                mForceTouchManager.setMotionControl(ForceTouchManager.MOTION_CONTROL_TYPE_AIVF_EVENT, 1);
         }
     }
 
     private void showWarningDialogIfNeeded() {
         int featureStatus = mForceTouchManager.getAvailabilityStatus();
-        if (featureStatus != 0) {
+        if (featureStatus != ForceTouchManager.AVAILABLE) {
             int textId;
             switch (featureStatus) {
                 // Status 2 gets the touch-and-hold message. Every other nonzero status gets the
                 // tap-duration message.
-                case 2:
+                case ForceTouchManager.BLOCKED_BY_TAP_AND_HOLD_DELAY:
                     textId = R.string.touch_action_exclusive_settings_touch_and_hold_toast;
                     break;
                 default:
@@ -335,7 +336,7 @@ public class ForceTouchFragment extends DashboardFragment
 
                     // When the feature becomes available again, only the bar is re-enabled. Its
                     // checked state is left as it is.
-                    boolean enabled = mForceTouchManager.getAvailabilityStatus() == 0;
+                    boolean enabled = mForceTouchManager.getAvailabilityStatus() == ForceTouchManager.AVAILABLE;
                     mMainSwitchBar.setEnabled(enabled);
 
                     if (!enabled) {

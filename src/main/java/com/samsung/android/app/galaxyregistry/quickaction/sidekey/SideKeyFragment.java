@@ -1,5 +1,6 @@
 package com.samsung.android.app.galaxyregistry.quickaction.sidekey;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.dashboard.DashboardFragment;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
+import com.samsung.android.app.galaxyregistry.feature.action.Action;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
 import com.samsung.android.app.galaxyregistry.main.SubSettingsActivity;
 import com.samsung.android.app.galaxyregistry.quickaction.AppPickerSettings;
@@ -87,11 +89,11 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
 
     private void createPreferences() {
         final PreferenceCategory actionsCategory =
-                (PreferenceCategory) findPreference(PREFS_CATEGORY_ACTIONS);
+                findPreference(PREFS_CATEGORY_ACTIONS);
         // Each key becomes a preference key and each value its title. Row order follows the map's
         // iteration order.
         final Map<String, String> favoriteActionMap =
-                FeatureFactory.getFactory().getActionManager().getActions(getContext(), 4);
+                FeatureFactory.getFactory().getActionManager().getActions(getContext(), Action.FLAG_POWER_LONG_PRESS);
         final Iterator<String> iter = favoriteActionMap.keySet().iterator();
         int order = 0;
         while (iter.hasNext()) {
@@ -112,17 +114,17 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
 
         // These two rows come from the screen XML rather than the action map, so their listeners
         // are attached by key here.
-        final RadioButtonGearPreference optNone = (RadioButtonGearPreference) findPreference(
+        final RadioButtonGearPreference optNone = findPreference(
                 "option_none");
         optNone.setOnClickListener(this);
 
         final RadioButtonGearPreference optOpenApp =
-                (RadioButtonGearPreference) findPreference("option_open_app");
+                findPreference("option_open_app");
         optOpenApp.setOnClickListener(this);
         optOpenApp.setOnGearClickListener(this);
 
         final PreferenceCategory categoryDescription =
-                (PreferenceCategory) findPreference(PREFS_CATEGORY_DESCRIPTION);
+                findPreference(PREFS_CATEGORY_DESCRIPTION);
         categoryDescription.setSingleLineTitle(false);
     }
 
@@ -157,17 +159,17 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
      */
     @Override
     public void onGearClick(RadioButtonGearPreference pref) {
-        final Intent i;
+        final Intent intent;
         if ("option_open_app".equals(pref.getKey())) {
-            i = new Intent(getContext(), SubSettingsActivity.class);
+            intent = new Intent(getContext(), SubSettingsActivity.class);
             // The fragment class name is carried as the intent data for SubSettingsActivity to
             // resolve.
-            i.setData(Uri.parse(AppPickerSettings.class.getName()));
-            startActivityForResult(i, 0);
+            intent.setData(Uri.parse(AppPickerSettings.class.getName()));
+            startActivityForResult(intent, 0);
         } else {
-            i = FeatureFactory.getFactory().getActionManager().getConfigActivity(getContext(), pref.getKey());
-            if (i != null) {
-                startActivityForResult(i, 1);
+            intent = FeatureFactory.getFactory().getActionManager().getConfigActivity(getContext(), pref.getKey());
+            if (intent != null) {
+                startActivityForResult(intent, 1);
             }
         }
     }
@@ -187,7 +189,7 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
         super.onActivityResult(requestCode, resultCode, data);
         // A component is stored only when the result code is 0 and the name is non-empty. Anything
         // else keeps the previous component, whichever request produced it.
-        if (resultCode == 0 && data != null) {
+        if (resultCode == Activity.RESULT_CANCELED && data != null) {
             final String componentName = data.getStringExtra(Intent.EXTRA_COMPONENT_NAME);
             if (!TextUtils.isEmpty(componentName)) {
                 Repository.putString(getContext(), "side_key_open_app_component", componentName);
@@ -205,7 +207,7 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
 
         final String selectedKey = Repository.getString(getContext(), "side_key_action_type", "option_none");
         final PreferenceCategory actionsCategory =
-                (PreferenceCategory) findPreference(PREFS_CATEGORY_ACTIONS);
+                findPreference(PREFS_CATEGORY_ACTIONS);
         final int count = actionsCategory.getPreferenceCount();
         for (int i = 0; i < count; i++) {
             final RadioButtonGearPreference pref =

@@ -65,7 +65,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
     private static final Long sSamplingIntervalInNano = 2500000L;
 
     private SensorManager mSensorManager;
-    private Sensor linear_acceleration;
+    private Sensor mAccelerometer;
 
     private boolean mHasRecordingStarted = false;
     private static final int MAX_RETRY_COUNT = 15;
@@ -85,7 +85,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
      * Ring buffer of the last 20 front-touch and home/recents timestamps; when full, the oldest
      * entry is overwritten. It is passed to post-processing with each tap queue.
      */
-    private long[] mFtQueue = new long[20];
+    private long[] mFtQueue = new long[ProcessorUtils.MAX_FT_QUEUE_LENGTH];
     private int mFtQInd = 0;
     private View mFrontFloatingView;
 
@@ -106,23 +106,23 @@ public class BackTapDetectionService extends Service implements SensorEventListe
 
     @Override
     public void onCreate() {
-        Log.i("BackTapService", "onCreate");
+        Log.i(ProcessorUtils.TAG, "onCreate");
         setForegroundService();
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        linear_acceleration = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
         mHardwareKeyWatcher = new HardwareKeyWatcher(this);
         mHardwareKeyWatcher.setOnHardwareKeysPressedListener(
                 new HardwareKeyWatcher.OnHardwareKeysPressedListener() {
                     @Override
                     public void onRecentsOrHomeButtonPressed() {
-                        Log.d("BackTapService", "onHomePressed");
+                        Log.d(ProcessorUtils.TAG, "onHomePressed");
                         long t = SystemClock.elapsedRealtimeNanos();
                         if(mHasRecordingStarted) {
                             // Only recorded while sensing runs; the index wraps at 20 so writes
                             // stay inside mFtQueue.
                             mFtQueue[mFtQInd++] = t;
-                            if(mFtQInd == 20)
+                            if(mFtQInd == ProcessorUtils.MAX_FT_QUEUE_LENGTH)
                                 mFtQInd = 0;
                         }
                     }
@@ -132,14 +132,14 @@ public class BackTapDetectionService extends Service implements SensorEventListe
         try{
             mInterpreter = new Interpreter(loadModelFile(), null);
         }catch (IOException e){
-            Log.i("BackTapService", "Failed to load model file : " + e.getMessage());
+            Log.i(ProcessorUtils.TAG, "Failed to load model file : " + e.getMessage());
         }
     }
 
     /** {@inheritDoc} */
     @Override
     public void onDestroy() {
-        Log.i("BackTapService", "onDestroy");
+        Log.i(ProcessorUtils.TAG, "onDestroy");
         removeFrontFloatingView();
         stopServiceInternal();
         unregisterGates();
@@ -159,11 +159,11 @@ public class BackTapDetectionService extends Service implements SensorEventListe
     /** {@inheritDoc} */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Log.i("BackTapService", "onStartCommand");
+        Log.i(ProcessorUtils.TAG, "onStartCommand");
 
         // A null intent is treated as a start request.
         String mode = (intent == null) ? MODE_START : intent.getStringExtra(EXTRA_OPTION);
-        Log.i("BackTapService", "mode : " + mode + ", from : " + ((intent == null) ? null :
+        Log.i(ProcessorUtils.TAG, "mode : " + mode + ", from : " + ((intent == null) ? null :
                 intent.getStringExtra(EXTRA_FROM)));
         return processCommand(mode);
     }
@@ -171,7 +171,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
     private int processCommand(String mode) {
         // With the main switch off, any requested mode becomes a stop.
         if(!Repository.getBoolean(getBaseContext(), "back_tap_main_switch", false)) {
-            Log.i("BackTapService", "back-tap feature is not enabled.");
+            Log.i(ProcessorUtils.TAG, "back-tap feature is not enabled.");
             mode = BackTapDetectionService.MODE_STOP;
         }
 
@@ -230,11 +230,11 @@ public class BackTapDetectionService extends Service implements SensorEventListe
                 // ACTION_OUTSIDE arrives because of FLAG_WATCH_OUTSIDE_TOUCH below; these touches
                 // on the screen are logged as front-tap timestamps.
                 if(event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-                    Log.d("BackTapService", "onFrontTouch");
+                    Log.d(ProcessorUtils.TAG, "onFrontTouch");
                     long t = SystemClock.elapsedRealtimeNanos();
                     if (mHasRecordingStarted) {
                         mFtQueue[mFtQInd++] = t;
-                        if (mFtQInd == 20)
+                        if (mFtQInd == ProcessorUtils.MAX_FT_QUEUE_LENGTH)
                             mFtQInd = 0;
                     }
                 }
@@ -254,9 +254,9 @@ public class BackTapDetectionService extends Service implements SensorEventListe
                     PixelFormat.TRANSLUCENT
             );
             SemPlatform.addExtensionFlags(layoutParams, 131072);
-            WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            mWindowManager.addView(mFrontFloatingView, layoutParams);
-            Log.d("BackTapService", "floating view is added");
+            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+            windowManager.addView(mFrontFloatingView, layoutParams);
+            Log.d(ProcessorUtils.TAG, "floating view is added");
         }
     }
 
@@ -264,7 +264,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
         if (mFrontFloatingView != null && mFrontFloatingView.getParent() != null) {
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             windowManager.removeView(mFrontFloatingView);
-            Log.d("BackTapService", "floating view is removed");
+            Log.d(ProcessorUtils.TAG, "floating view is removed");
         }
     }
 
@@ -314,7 +314,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
                 }
 
                 final int retryCount = msg.arg1;
-                Log.i("BackTapService", "retry count : " + retryCount);
+                Log.i(ProcessorUtils.TAG, "retry count : " + retryCount);
 
                 // Counts 0 through 15 give at most 16 checks, the last about 16 seconds after
                 // start.
@@ -360,16 +360,16 @@ public class BackTapDetectionService extends Service implements SensorEventListe
         boolean isLowBatteryBlocking = Repository.getBoolean(getBaseContext(), "back_tap_low_battery_gate",
                 false) && mLowBatteryStateGate.isBlocking();
 
-        Log.i("BackTapService", "Gates : " + (!isDeviceLocked) + " " + (!isBatterySaverBlocking) + " " + (!isLowBatteryBlocking) + " ");
+        Log.i(ProcessorUtils.TAG, "Gates : " + (!isDeviceLocked) + " " + (!isBatterySaverBlocking) + " " + (!isLowBatteryBlocking) + " ");
 
         return !isDeviceLocked && !isBatterySaverBlocking && !isLowBatteryBlocking;
     }
 
     private void startServiceInternal(){
-        Log.i("BackTapService", "Start Service Internal called : " + (!mHasRecordingStarted));
+        Log.i(ProcessorUtils.TAG, "Start Service Internal called : " + (!mHasRecordingStarted));
 
         if(!mHasRecordingStarted) {
-            Log.i("BackTapService", "Starting back-tap service");
+            Log.i(ProcessorUtils.TAG, "Starting back-tap service");
             mFtQInd = 0;
             // Valid thresholds are 0 to 2; any other stored value is rewritten as 2.
             int savedThreshold = Repository.getInt(getBaseContext(), "back_tap_min_peak_threshold", 2);
@@ -381,7 +381,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
                     savedThreshold));
             // SENSOR_DELAY_FASTEST with a 120,000 µs maximum report latency allows batching of up
             // to 120 ms.
-            mSensorManager.registerListener(this, linear_acceleration, SensorManager.SENSOR_DELAY_FASTEST,
+            mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_FASTEST,
                     1000 * 120);
         }
 
@@ -390,10 +390,10 @@ public class BackTapDetectionService extends Service implements SensorEventListe
     }
 
     private void stopServiceInternal(){
-        Log.i("BackTapService", "Stop Service Internal called : " + mHasRecordingStarted);
+        Log.i(ProcessorUtils.TAG, "Stop Service Internal called : " + mHasRecordingStarted);
 
         if(mHasRecordingStarted){
-            Log.i("BackTapService", "Stopping back-tap service");
+            Log.i(ProcessorUtils.TAG, "Stopping back-tap service");
             mSensorManager.unregisterListener(this);
         }
 
@@ -415,7 +415,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
                 mLowBatteryStateGate.unregister(this);
             }
         } catch (Exception e) {
-            Log.e("BackTapService", "failed to unregister listeners : " + e.getMessage());
+            Log.e(ProcessorUtils.TAG, "failed to unregister listeners : " + e.getMessage());
         }
     }
 
@@ -428,17 +428,14 @@ public class BackTapDetectionService extends Service implements SensorEventListe
 
         // Samples with z beyond ±60 are kept out of the window, but queued taps can still time out
         // and be processed.
-        if(sensorEvent.values[2] > 60 || sensorEvent.values[2] < -60) {
+        if(sensorEvent.values[2] > ProcessorUtils.RAW_THRESHOLD_POSITIVE || sensorEvent.values[2] < ProcessorUtils.RAW_THRESHOLD_NEGATIVE) {
             checkProcessQueue(sensorEvent.timestamp);
             return;
         }
 
-        Long samplingIntervalInNano;
-        samplingIntervalInNano = sSamplingIntervalInNano;
-
         // The raw accelerometer sample goes into the acceleration channels.
-        mSensorEventProcessor.updateData((int)sensorEvent.sensor.getType(), sensorEvent.values[0], sensorEvent.values[1],
-                sensorEvent.values[2], sensorEvent.timestamp, samplingIntervalInNano);
+        mSensorEventProcessor.updateData(sensorEvent.sensor.getType(), sensorEvent.values[0], sensorEvent.values[1],
+                sensorEvent.values[2], sensorEvent.timestamp, sSamplingIntervalInNano);
         float magnitude = (float) Math.sqrt(sensorEvent.values[0] * sensorEvent.values[0] +
                                             sensorEvent.values[1] * sensorEvent.values[1] +
                                             sensorEvent.values[2] * sensorEvent.values[2]);
@@ -450,7 +447,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
         // The angles are stored in the channels keyed as TYPE_GYROSCOPE. They are derived from the
         // accelerometer, not read from a gyroscope.
         mSensorEventProcessor.updateData(Sensor.TYPE_GYROSCOPE, x, y, z, sensorEvent.timestamp,
-                samplingIntervalInNano);
+                sSamplingIntervalInNano);
 
         // No classification until the az window has filled.
         if(SensorEventProcessor.az.checkIfNotFull())
@@ -460,16 +457,16 @@ public class BackTapDetectionService extends Service implements SensorEventListe
             //Do post-processing
             SensorEventProcessor.rightCount = 0;
             SensorEventProcessor.hasMajorPeak = false;
-            Log.i("BackTapService", "nMinorPeaks = " + SensorEventProcessor.nMinorPeaks);
+            Log.i(ProcessorUtils.TAG, "nMinorPeaks = " + SensorEventProcessor.nMinorPeaks);
             // The fold model tolerates two minor peaks in a window, the others one.
             int maxNumberOfMinorPeaks = ProcessorUtils.ISFOLD4MODEL ? 2 : 1;
             // The window must also end more than 120 ms after the previous accepted or rejected
             // window end.
             if(SensorEventProcessor.nMinorPeaks <= maxNumberOfMinorPeaks &&
-                    sensorEvent.timestamp - SensorEventProcessor.lastWindowEndTimeStamp > 120000000L)
+                    sensorEvent.timestamp - SensorEventProcessor.lastWindowEndTimeStamp > ProcessorUtils.ML_WINDOW_LEN_IN_TIME)
                 processSingleTap();
             else {
-                Log.i("BackTapService", "Rejecting window since the number of minor peaks : " + SensorEventProcessor.nMinorPeaks);
+                Log.i(ProcessorUtils.TAG, "Rejecting window since the number of minor peaks : " + SensorEventProcessor.nMinorPeaks);
                 mQueue.clear();
             }
             SensorEventProcessor.nMinorPeaks = 0;
@@ -507,7 +504,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
             ret = mPostProcessing.processQueue(mQueue, mFtQueue, false);
             processTapAction(ret);
         }
-        else if(mQueue.size() > 0 && timestamp - mQueue.getLast() > 400000000L){
+        else if(mQueue.size() > 0 && timestamp - mQueue.getLast() > ProcessorUtils.THRESHOLD_WAIT_TIME){
             ret = mPostProcessing.processQueue(mQueue, mFtQueue, true);
             processTapAction(ret);
         }
@@ -517,13 +514,13 @@ public class BackTapDetectionService extends Service implements SensorEventListe
     private void processTapAction(int tapAction){
         // A triple result falls back to double when triple is off, and is then dropped if double
         // is also off. Results other than 2 or 3 do nothing.
-        if(tapAction == 3 && !isTripleTapEnabled())
-            tapAction = 2;
-        if(tapAction == 2 && !isDoubleTapEnabled())
+        if(tapAction == ProcessorUtils.ACTION_TRIPLE_TAP && !isTripleTapEnabled())
+            tapAction = ProcessorUtils.ACTION_DOUBLE_TAP;
+        if(tapAction == ProcessorUtils.ACTION_DOUBLE_TAP && !isDoubleTapEnabled())
             return;
 
-        if (tapAction == 2 || tapAction == 3) {
-            Log.i("BackTapService", "Event detected with tapAction : " + tapAction);
+        if (tapAction == ProcessorUtils.ACTION_DOUBLE_TAP || tapAction == ProcessorUtils.ACTION_TRIPLE_TAP) {
+            Log.i(ProcessorUtils.TAG, "Event detected with tapAction : " + tapAction);
             if (Repository.getBoolean(getBaseContext(), "back_tap_show_toast_message_switch", false)) {
                 showToast(tapAction);
             }
@@ -533,20 +530,20 @@ public class BackTapDetectionService extends Service implements SensorEventListe
 
     // Shows toast when the detection is announced
     private void showToast(int tapAction){
-        Toast.makeText(this, getString(tapAction == 2 ? R.string.back_tap_double_title : R.string.back_tap_triple_title),
+        Toast.makeText(this, getString(tapAction == ProcessorUtils.ACTION_DOUBLE_TAP ? R.string.back_tap_double_title : R.string.back_tap_triple_title),
                 Toast.LENGTH_SHORT).show();
     }
 
     // Executes the action mapped to the tapAction
     private void fetchAction(int tapAction){
-        String actionId = Repository.getString(this, tapAction == 2 ? "double_tap_action_type" :
+        String actionId = Repository.getString(this, tapAction == ProcessorUtils.ACTION_DOUBLE_TAP ? "double_tap_action_type" :
                 "triple_tap_action", "option_none");
-        String param = Repository.getString(this, tapAction == 2 ? "double_tap_open_app_component" :
+        String param = Repository.getString(this, tapAction == ProcessorUtils.ACTION_DOUBLE_TAP ? "double_tap_open_app_component" :
                 "triple_tap_open_app_component", "");
         FeatureFactory.getFactory().getActionManager().execute(getApplicationContext(), actionId, param);
 
         EventLogger.insertEventLog("10000",
-                tapAction == 2 ? "10002" : "10003",
+                tapAction == ProcessorUtils.ACTION_DOUBLE_TAP ? "10002" : "10003",
                 actionId);
     }
 
@@ -554,37 +551,37 @@ public class BackTapDetectionService extends Service implements SensorEventListe
     private void processSingleTap() {
         // Float.MIN_VALUE is the smallest positive float. It works as a start value because every
         // compared value is an absolute value (sqrt(v²) = |v|), so these hold peak magnitudes.
-        float rmse_ax = Float.MIN_VALUE, rmse_ay = Float.MIN_VALUE, rmse_az = Float.MIN_VALUE;
-        int peakIndex = 0;
-        for(int i = 0; i < 48; i++) {
+        float peakAx = Float.MIN_VALUE, peakAy = Float.MIN_VALUE, peakAz = Float.MIN_VALUE;
+        int sampleIndex = 0;
+        for(int i = 0; i < ProcessorUtils.ML_WINDOW_LEN; i++) {
             // Reads the last 48 samples of each channel, indices 352 to 399.
-            peakIndex = i + 352;
+            sampleIndex = i + 352;
             float ax_, ay_, az_, gx_, gy_, gz_;
-            az_ = SensorEventProcessor.az.getValueAt(peakIndex);
-            ay_ = SensorEventProcessor.ay.getValueAt(peakIndex);
-            ax_ = SensorEventProcessor.ax.getValueAt(peakIndex);
-            gz_ = SensorEventProcessor.gz.getValueAt(peakIndex);
-            gy_ = SensorEventProcessor.gy.getValueAt(peakIndex);
-            gx_ = SensorEventProcessor.gx.getValueAt(peakIndex);
+            az_ = SensorEventProcessor.az.getValueAt(sampleIndex);
+            ay_ = SensorEventProcessor.ay.getValueAt(sampleIndex);
+            ax_ = SensorEventProcessor.ax.getValueAt(sampleIndex);
+            gz_ = SensorEventProcessor.gz.getValueAt(sampleIndex);
+            gy_ = SensorEventProcessor.gy.getValueAt(sampleIndex);
+            gx_ = SensorEventProcessor.gx.getValueAt(sampleIndex);
 
             // Input layout in blocks of 48: az 0–47, ay 48–95, ax 96–143, gz 144–191, gy 192–239,
             // gx 240–287.
             mInput[i][0] = az_;
-            mInput[i + 48][0] = ay_;
-            mInput[i + 2*48][0] = ax_;
-            mInput[i + 3*48][0] = gz_;
-            mInput[i + 4*48][0] = gy_;
-            mInput[i + 5*48][0] = gx_;
+            mInput[i + ProcessorUtils.ML_WINDOW_LEN][0] = ay_;
+            mInput[i + 2*ProcessorUtils.ML_WINDOW_LEN][0] = ax_;
+            mInput[i + 3*ProcessorUtils.ML_WINDOW_LEN][0] = gz_;
+            mInput[i + 4*ProcessorUtils.ML_WINDOW_LEN][0] = gy_;
+            mInput[i + 5*ProcessorUtils.ML_WINDOW_LEN][0] = gx_;
 
-            rmse_ax = (float) Math.max(rmse_ax, Math.sqrt(ax_ * ax_));
-            rmse_ay = (float) Math.max(rmse_ay, Math.sqrt(ay_ * ay_));
-            rmse_az = (float) Math.max(rmse_az, Math.sqrt(az_ * az_));
+            peakAx = (float) Math.max(peakAx, Math.sqrt(ax_ * ax_));
+            peakAy = (float) Math.max(peakAy, Math.sqrt(ay_ * ay_));
+            peakAz = (float) Math.max(peakAz, Math.sqrt(az_ * az_));
         }
 
         // For the non-fold model, a window whose z peak is below the x or y peak is an edge tap
         // and resets the queue.
-        if(!ProcessorUtils.ISFOLD4MODEL && (rmse_az < rmse_ax || rmse_az < rmse_ay)){
-            Log.i("BackTapService", "Edge Tap detected");
+        if(!ProcessorUtils.ISFOLD4MODEL && (peakAz < peakAx || peakAz < peakAy)){
+            Log.i(ProcessorUtils.TAG, "Edge Tap detected");
             mQueue.clear();
             return;
         }
@@ -595,7 +592,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
             // caught and logged here as well.
             mInterpreter.run(mInput, mOutput);
         } catch (Exception e){
-            Log.i("BackTapService", "Failed to run inference");
+            Log.i(ProcessorUtils.TAG, "Failed to run inference");
             e.printStackTrace();
         }
 
@@ -606,15 +603,15 @@ public class BackTapDetectionService extends Service implements SensorEventListe
         }
 
         if(TapType.values()[index] != TapType.NoTap) {
-            Log.i("BackTapService", "Model detected " + TapType.values()[index].name() + " at T : "
+            Log.i(ProcessorUtils.TAG, "Model detected " + TapType.values()[index].name() + " at T : "
                     + SensorEventProcessor.timestamp + " with confidence : " + mOutput[0][index]);
         }
 
         if(TapType.values()[index] == TapType.BackTap) {
             // A back tap counts only at confidence 0.99 or above; a weaker one resets the whole
             // queue.
-            if(mOutput[0][index] < 0.99F){
-                Log.i("BackTapService", "Backtap ignored because of low confidence");
+            if(mOutput[0][index] < ProcessorUtils.MIN_TAP_CONFIDENCE){
+                Log.i(ProcessorUtils.TAG, "Backtap ignored because of low confidence");
                 mQueue.clear();
             }
             else
@@ -644,7 +641,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 }
