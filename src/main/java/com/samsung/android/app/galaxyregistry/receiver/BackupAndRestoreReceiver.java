@@ -11,7 +11,14 @@ import android.util.Pair;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.samsung.android.app.galaxyregistry.BuildConfig;
 import com.samsung.android.app.galaxyregistry.Constants;
+import com.samsung.android.app.galaxyregistry.Constants.BackupRestore.BackupFileKeys;
+import com.samsung.android.app.galaxyregistry.Constants.BackupRestore.ExtraKeys;
+import com.samsung.android.app.galaxyregistry.Constants.BackupRestore.Intents;
+import com.samsung.android.app.galaxyregistry.Constants.BackupRestore.RequestAction;
+import com.samsung.android.app.galaxyregistry.Constants.BackupRestore.ResponseAction;
+import com.samsung.android.app.galaxyregistry.Constants.BackupRestore.ResponseErrorCode;
 import com.samsung.android.app.galaxyregistry.Rune;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
 import com.samsung.android.app.galaxyregistry.quickaction.sidekey.SideKeyUtils;
@@ -107,7 +114,7 @@ public class BackupAndRestoreReceiver extends BroadcastReceiver {
             File backupFilePath = context.getFilesDir();
             // Backup and restore use the same fixed file name, so each backup overwrites the
             // previous one in the files dir.
-            File backupFile = new File(backupFilePath, "registar_backup.enc");
+            File backupFile = new File(backupFilePath, Constants.BackupRestore.BACKUP_FILE_NAME);
             FileShareHelper fileShareHelper = new FileShareHelper(context, TAG);
 
             writeBackupFile(context, backupFile, parameterSet);
@@ -116,16 +123,16 @@ public class BackupAndRestoreReceiver extends BroadcastReceiver {
             fileShareHelper.copy(backupFile, parameterSet.intent);
 
             Log.i(TAG, "Success backup");
-            sendResponse(context, "com.samsung.android.intent.action.RESPONSE_BACKUP_REGISTAR", 0,
-                    0, parameterSet.source, parameterSet.sessionTime);
+            sendResponse(context, Intents.RESPONSE_BACKUP_REGISTAR, ResponseAction.SUCCESS,
+                    ResponseErrorCode.SUCCESS, parameterSet.source, parameterSet.sessionTime);
         } catch (IOException e) {
             Log.e(TAG, e.toString());
-            sendResponse(context, "com.samsung.android.intent.action.RESPONSE_BACKUP_REGISTAR", 1,
-                    3, parameterSet.source, parameterSet.sessionTime);
+            sendResponse(context, Intents.RESPONSE_BACKUP_REGISTAR, ResponseAction.FAIL,
+                    ResponseErrorCode.INVALID_DATA, parameterSet.source, parameterSet.sessionTime);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
-            sendResponse(context, "com.samsung.android.intent.action.RESPONSE_BACKUP_REGISTAR", 1,
-                    1, parameterSet.source, parameterSet.sessionTime);
+            sendResponse(context, Intents.RESPONSE_BACKUP_REGISTAR, ResponseAction.FAIL,
+                    ResponseErrorCode.UNKNOWN_ERROR, parameterSet.source, parameterSet.sessionTime);
         }
     }
 
@@ -137,21 +144,21 @@ public class BackupAndRestoreReceiver extends BroadcastReceiver {
     private void writeBackupFile(Context context, File backupFile, BackupRestoreParameterSet parameterSet) throws Exception {
         JsonObject jsonBackupFileData = new JsonObject();
         // readBackupFile rejects any file whose version is not exactly this string.
-        jsonBackupFileData.addProperty("version",
-                "1.0");
-        jsonBackupFileData.addProperty("locale",
+        jsonBackupFileData.addProperty(BackupFileKeys.BACKUP_FILE_VERSION,
+                Constants.BackupRestore.BACKUP_FILE_VERSION);
+        jsonBackupFileData.addProperty(BackupFileKeys.BACKUP_FILE_LOCALE,
                 Locale.getDefault().toString());
-        jsonBackupFileData.addProperty("created",
+        jsonBackupFileData.addProperty(BackupFileKeys.BACKUP_FILE_CREATE_TIME,
                 Instant.now().toString());
-        jsonBackupFileData.addProperty("app_version",
-                "1.0.48");
-        jsonBackupFileData.addProperty("model",
+        jsonBackupFileData.addProperty(BackupFileKeys.APP_VERSION,
+                BuildConfig.VERSION_NAME);
+        jsonBackupFileData.addProperty(BackupFileKeys.MODEL,
                 Build.MODEL);
-        jsonBackupFileData.addProperty("is_tablet",
+        jsonBackupFileData.addProperty(BackupFileKeys.IS_TABLET,
                 Utils.isTabletDevice());
-        jsonBackupFileData.addProperty("is_fold",
+        jsonBackupFileData.addProperty(BackupFileKeys.IS_FOLD,
                 Utils.isFoldDevice());
-        jsonBackupFileData.addProperty("is_flip",
+        jsonBackupFileData.addProperty(BackupFileKeys.IS_FLIP,
                 Utils.isFlipDevice());
 
         JsonObject jsonBackupFileDataRepository = new JsonObject();
@@ -173,7 +180,7 @@ public class BackupAndRestoreReceiver extends BroadcastReceiver {
             jsonBackupFileDataRepository.addProperty(pair.first, value);
         }
 
-        jsonBackupFileData.add("repository",
+        jsonBackupFileData.add(BackupFileKeys.REPOSITORY,
                 jsonBackupFileDataRepository);
 
         Log.i(TAG, "properties size : " + jsonBackupFileData.size());
@@ -193,7 +200,7 @@ public class BackupAndRestoreReceiver extends BroadcastReceiver {
     private void tryRestore(Context context, BackupRestoreParameterSet parameterSet) {
         try {
             File backupFilePath = context.getFilesDir();
-            File backupFile = new File(backupFilePath, "registar_backup.enc");
+            File backupFile = new File(backupFilePath, Constants.BackupRestore.BACKUP_FILE_NAME);
             FileShareHelper fileShareHelper = new FileShareHelper(context, TAG);
 
             // The incoming file is copied into the files dir, where readBackupFile expects it
@@ -206,16 +213,16 @@ public class BackupAndRestoreReceiver extends BroadcastReceiver {
             updateQuickActionsStateBySettings(context);
 
             Log.i(TAG, "Success restore");
-            sendResponse(context, "com.samsung.android.intent.action.RESPONSE_RESTORE_REGISTAR", 0,
-                    0, parameterSet.source, parameterSet.sessionTime);
+            sendResponse(context, Intents.RESPONSE_RESTORE_REGISTAR, ResponseAction.SUCCESS,
+                    ResponseErrorCode.SUCCESS, parameterSet.source, parameterSet.sessionTime);
         } catch (IOException e) {
             Log.e(TAG, e.toString());
-            sendResponse(context, "com.samsung.android.intent.action.RESPONSE_RESTORE_REGISTAR", 1,
-                    3, parameterSet.source, parameterSet.sessionTime);
+            sendResponse(context, Intents.RESPONSE_RESTORE_REGISTAR, ResponseAction.FAIL,
+                    ResponseErrorCode.INVALID_DATA, parameterSet.source, parameterSet.sessionTime);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
-            sendResponse(context, "com.samsung.android.intent.action.RESPONSE_RESTORE_REGISTAR", 1,
-                    1, parameterSet.source, parameterSet.sessionTime);
+            sendResponse(context, Intents.RESPONSE_RESTORE_REGISTAR, ResponseAction.FAIL,
+                    ResponseErrorCode.UNKNOWN_ERROR, parameterSet.source, parameterSet.sessionTime);
         }
     }
 
@@ -235,18 +242,18 @@ public class BackupAndRestoreReceiver extends BroadcastReceiver {
         // A missing field makes get return null, and the resulting exception ends the restore with
         // error code 1.
         String version = jsonBackupFileData.get(
-                "version").getAsString();
+                BackupFileKeys.BACKUP_FILE_VERSION).getAsString();
         String locale = jsonBackupFileData.get(
-                "locale").getAsString();
+                BackupFileKeys.BACKUP_FILE_LOCALE).getAsString();
 
         // The version is checked before anything is written, so a mismatch leaves every stored
         // value untouched.
-        if (!TextUtils.equals(version, "1.0")) {
+        if (!TextUtils.equals(version, Constants.BackupRestore.BACKUP_FILE_VERSION)) {
             throw new Exception("Backup file's version is different from local");
         }
 
         JsonObject jsonBackupFileDataRepository = jsonBackupFileData
-                .getAsJsonObject("repository");
+                .getAsJsonObject(BackupFileKeys.REPOSITORY);
         // Keys are written one at a time in the order strings, booleans, ints. A key missing from
         // the file, as in one from an older version, keeps its stored value.
         for (final Pair<String, String> pair : Constants.BackupRestore.BACKUP_RESTORE_STRING_REPOSITORY_KEYS) {
@@ -255,7 +262,7 @@ public class BackupAndRestoreReceiver extends BroadcastReceiver {
                 continue;
             }
             // The home configuration is locale dependent, so it is only restored for the same locale
-            if (TextUtils.equals(pair.first, "home_configuration_top_level_preferences") &&
+            if (TextUtils.equals(pair.first, Constants.Policy.HOME_WIZARD_TOP_LEVEL_INFO) &&
                     !TextUtils.equals(locale, Locale.getDefault().toString())) {
                 Log.w(TAG, "Backup file's locale is different from local");
             } else {
@@ -287,17 +294,17 @@ public class BackupAndRestoreReceiver extends BroadcastReceiver {
     public void sendResponse(Context context, String action, int result, int errorCode,
                              String source, String sessionTime) {
         Intent i = new Intent(action);
-        i.putExtra("RESULT", result);
-        i.putExtra("ERR_CODE", errorCode);
-        i.putExtra("SOURCE", source);
-        i.putExtra("EXPORT_SESSION_TIME", sessionTime);
+        i.putExtra(ExtraKeys.RESULT, result);
+        i.putExtra(ExtraKeys.ERROR_CODE, errorCode);
+        i.putExtra(ExtraKeys.SOURCE, source);
+        i.putExtra(ExtraKeys.SESSION_TIME, sessionTime);
 
         if (Rune.DEBUG_BACKUP_AND_RESTORE_RECEIVER) {
             printIntent(i);
         }
 
         // Only receivers holding this permission get the response.
-        context.sendBroadcast(i, "com.wssnps.permission.COM_WSSNPS");
+        context.sendBroadcast(i, Constants.BackupRestore.WSS_PERMISSION);
         Log.i(TAG, "Send : " + i);
     }
 
@@ -322,7 +329,7 @@ public class BackupAndRestoreReceiver extends BroadcastReceiver {
             }
 
             // The session key is never written to the log
-            if ("SESSION_KEY".equals(key)) {
+            if (ExtraKeys.SESSION_KEY.equals(key)) {
                 continue;
             }
 
@@ -353,11 +360,11 @@ public class BackupAndRestoreReceiver extends BroadcastReceiver {
         BackupRestoreParameterSet(Intent intent) {
             this.intent = intent;
             this.actionName = intent.getAction();
-            this.source = intent.getStringExtra("SOURCE");
-            this.sessionKey = intent.getStringExtra("SESSION_KEY");
-            this.sessionTime = intent.getStringExtra("EXPORT_SESSION_TIME");
-            this.actionCode = intent.getIntExtra("ACTION", -1);
-            this.securityLevel = intent.getIntExtra("SECURITY_LEVEL", 0);
+            this.source = intent.getStringExtra(ExtraKeys.SOURCE);
+            this.sessionKey = intent.getStringExtra(ExtraKeys.SESSION_KEY);
+            this.sessionTime = intent.getStringExtra(ExtraKeys.SESSION_TIME);
+            this.actionCode = intent.getIntExtra(ExtraKeys.ACTION, RequestAction.UNDEFINED);
+            this.securityLevel = intent.getIntExtra(ExtraKeys.SECURITY_LEVEL, Constants.Cryptography.LOW_SECURITY_LEVEL);
         }
 
         public boolean hasInvalidActionName() {
@@ -372,20 +379,20 @@ public class BackupAndRestoreReceiver extends BroadcastReceiver {
         public boolean hasInvalidParameters() {
             return TextUtils.isEmpty(source) || TextUtils.isEmpty(sessionKey) ||
                     TextUtils.isEmpty(sessionTime) ||
-                    (actionCode != 0 &&
-                            actionCode != 2);
+                    (actionCode != RequestAction.REQUEST &&
+                            actionCode != RequestAction.USER_CANCEL);
         }
 
         public boolean isBackupRequest() {
-            return TextUtils.equals(this.actionName, "com.samsung.android.intent.action.REQUEST_BACKUP_REGISTAR");
+            return TextUtils.equals(this.actionName, Intents.REQUEST_BACKUP_REGISTAR);
         }
 
         public boolean isRestoreRequest() {
-            return TextUtils.equals(this.actionName, "com.samsung.android.intent.action.REQUEST_RESTORE_REGISTAR");
+            return TextUtils.equals(this.actionName, Intents.REQUEST_RESTORE_REGISTAR);
         }
 
         public boolean isUserCancel() {
-            return actionCode == 2;
+            return actionCode == RequestAction.USER_CANCEL;
         }
     }
 }
