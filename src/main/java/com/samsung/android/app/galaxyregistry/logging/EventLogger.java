@@ -6,6 +6,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.Rune;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
 import com.samsung.context.sdk.samsunganalytics.LogBuilders;
@@ -146,15 +147,15 @@ public class EventLogger {
                 SharedPreferences prefs = context.getSharedPreferences(globalRepository,
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putBoolean("search_wizard_create_shortcut", Repository.getBoolean(context, "search_wizard_create_shortcut", false));
-                editor.putBoolean("search_wizard_hide_tag_suggestion", Repository.getBoolean(context, "search_wizard_hide_tag_suggestion", false));
-                editor.putBoolean("hide_samsung_account_email", Repository.getBoolean(context, "hide_samsung_account_email", false));
-                editor.putBoolean("show_samsung_account_nick_name", Repository.getBoolean(context, "show_samsung_account_nick_name", false));
+                editor.putBoolean(Constants.Policy.SEARCH_WIZARD_CREATE_SHORTCUT, Repository.getBoolean(context, Constants.Policy.SEARCH_WIZARD_CREATE_SHORTCUT, false));
+                editor.putBoolean(Constants.Policy.SEARCH_WIZARD_HIDE_TAG_SUGGESTION, Repository.getBoolean(context, Constants.Policy.SEARCH_WIZARD_HIDE_TAG_SUGGESTION, false));
+                editor.putBoolean(Constants.Policy.HOME_WIZARD_ACCOUNT_HIDE_EMAIL, Repository.getBoolean(context, Constants.Policy.HOME_WIZARD_ACCOUNT_HIDE_EMAIL, false));
+                editor.putBoolean(Constants.Policy.HOME_WIZARD_ACCOUNT_DISPLAY_NICKNAME, Repository.getBoolean(context, Constants.Policy.HOME_WIZARD_ACCOUNT_DISPLAY_NICKNAME, false));
                 // home_configuration_is_enabled defaults to true. The other flags default to false
                 // and the strings to "".
-                editor.putBoolean("home_configuration_is_enabled", Repository.getBoolean(context, "home_configuration_is_enabled", true));
-                editor.putString("search_wizard_display_order", Repository.getString(context, "search_wizard_display_order", ""));
-                editor.putString("home_configuration_top_level_preferences", Repository.getString(context, "home_configuration_top_level_preferences", ""));
+                editor.putBoolean(Constants.Policy.HOME_WIZARD_MAIN_SWITCH, Repository.getBoolean(context, Constants.Policy.HOME_WIZARD_MAIN_SWITCH, true));
+                editor.putString(Constants.Policy.SEARCH_WIZARD_DISPLAY_ORDER, Repository.getString(context, Constants.Policy.SEARCH_WIZARD_DISPLAY_ORDER, ""));
+                editor.putString(Constants.Policy.HOME_WIZARD_TOP_LEVEL_INFO, Repository.getString(context, Constants.Policy.HOME_WIZARD_TOP_LEVEL_INFO, ""));
                 // commit() writes synchronously, so the values are on disk before the keys are
                 // registered.
                 editor.commit();

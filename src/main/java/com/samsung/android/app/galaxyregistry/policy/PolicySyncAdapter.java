@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.samsung.android.app.galaxyregistry.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,13 +47,13 @@ public class PolicySyncAdapter {
 
     static {
         mRemoteKeyMap = new HashMap<>();
-        mRemoteKeyMap.put("search_wizard_create_shortcut", URI_SETTINGS_INTELLIGENCE);
-        mRemoteKeyMap.put("search_wizard_display_order", URI_SETTINGS_INTELLIGENCE);
-        mRemoteKeyMap.put("search_wizard_hide_tag_suggestion", URI_SETTINGS_INTELLIGENCE);
-        mRemoteKeyMap.put("hide_samsung_account_email", URI_SETTINGS);
-        mRemoteKeyMap.put("show_samsung_account_nick_name", URI_SETTINGS);
-        mRemoteKeyMap.put("home_configuration_top_level_preferences", URI_SETTINGS);
-        mRemoteKeyMap.put("home_configuration_is_enabled", URI_SETTINGS);
+        mRemoteKeyMap.put(Constants.Policy.SEARCH_WIZARD_CREATE_SHORTCUT, URI_SETTINGS_INTELLIGENCE);
+        mRemoteKeyMap.put(Constants.Policy.SEARCH_WIZARD_DISPLAY_ORDER, URI_SETTINGS_INTELLIGENCE);
+        mRemoteKeyMap.put(Constants.Policy.SEARCH_WIZARD_HIDE_TAG_SUGGESTION, URI_SETTINGS_INTELLIGENCE);
+        mRemoteKeyMap.put(Constants.Policy.HOME_WIZARD_ACCOUNT_HIDE_EMAIL, URI_SETTINGS);
+        mRemoteKeyMap.put(Constants.Policy.HOME_WIZARD_ACCOUNT_DISPLAY_NICKNAME, URI_SETTINGS);
+        mRemoteKeyMap.put(Constants.Policy.HOME_WIZARD_TOP_LEVEL_INFO, URI_SETTINGS);
+        mRemoteKeyMap.put(Constants.Policy.HOME_WIZARD_MAIN_SWITCH, URI_SETTINGS);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
@@ -65,7 +66,7 @@ public class RoutinesActionHandler implements RoutineActionHandler {
             case ACTION_TAG_TOGGLE_BACKTAP: {
                 // The switch is stored first, so updateServiceStatusBySettings runs after the new
                 // value is already saved.
-                Repository.putBoolean(context, "back_tap_main_switch",
+                Repository.putBoolean(context, Constants.BackTap.BACK_TAP_MAIN_SWITCH,
                         parameterValues.getBoolean("toggle_value", true));
                 FeatureFactory.getFactory()
                         .getBackTapManager()
@@ -83,7 +84,7 @@ public class RoutinesActionHandler implements RoutineActionHandler {
     public void onPerformReverseAction(@NonNull Context context, @NonNull String s, @NonNull ParameterValues parameterValues, long l) {
         // The tag is not checked here. The value to restore comes from parameterValues, defaulting
         // to on, rather than flipping the current state.
-        Repository.putBoolean(context, "back_tap_main_switch",
+        Repository.putBoolean(context, Constants.BackTap.BACK_TAP_MAIN_SWITCH,
                 parameterValues.getBoolean("toggle_value", true));
         FeatureFactory.getFactory()
                 .getBackTapManager()

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.main.SubSettingsActivity;
 import com.samsung.android.app.galaxyregistry.quickaction.backtap.BackTapFragment;
 import com.samsung.android.app.galaxyregistry.quickaction.backtap.service.BackTapDetectionService;
@@ -84,10 +85,10 @@ public class BackTapManager {
     public void updateServiceStatusBySettings(Context context) {
         if(getAvailabilityStatus() == UNSUPPORTED) {
             Log.e(TAG, "feature is not supported");
-            Repository.putBoolean(context, "back_tap_main_switch", false);
+            Repository.putBoolean(context, Constants.BackTap.BACK_TAP_MAIN_SWITCH, false);
             return;
         }
-        boolean supposed = Repository.getBoolean(context, "back_tap_main_switch", false);
+        boolean supposed = Repository.getBoolean(context, Constants.BackTap.BACK_TAP_MAIN_SWITCH, false);
         Log.i(TAG, "is service enabled : " + supposed + ", running : " + isDetectionServiceRunning(context));
         if (supposed) {
             startDetectionService(context);

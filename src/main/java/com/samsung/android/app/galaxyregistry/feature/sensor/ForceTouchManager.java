@@ -7,6 +7,7 @@ import android.os.RemoteException;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
 import com.samsung.android.hardware.secinputdev.ISemInputDeviceManager;
 
@@ -50,7 +51,7 @@ public class ForceTouchManager {
         int status = getAvailabilityStatus();
         if(status == UNSUPPORTED) {
             Log.e(TAG, "feature is not supported");
-            Repository.putBoolean(mContext, "force_touch_main_switch", false);
+            Repository.putBoolean(mContext, Constants.ForceTouch.FORCE_TOUCH_MAIN_SWITCH, false);
             return;
         }
         // Blocked states leave the stored switch as it is, unlike UNSUPPORTED. Nothing is sent to
@@ -59,15 +60,15 @@ public class ForceTouchManager {
             Log.e(TAG, "feature is conditionally blocked : " + status);
             return;
         }
-        boolean enabled = Repository.getBoolean(mContext, "force_touch_main_switch", false);
+        boolean enabled = Repository.getBoolean(mContext, Constants.ForceTouch.FORCE_TOUCH_MAIN_SWITCH, false);
         // Runs for both values, so turning the switch off also disables the motion.
         enableMotion(enabled);
         if(enabled) {
-            int threshold = Repository.getInt(mContext, "force_touch_threshold", 0);
-            String type = Repository.getString(mContext, "force_touch_action_type", "force_touch_option_volume_control");
+            int threshold = Repository.getInt(mContext, Constants.ForceTouch.FORCE_TOUCH_THRESHOLD, 0);
+            String type = Repository.getString(mContext, Constants.ForceTouch.FORCE_TOUCH_ACTION_TYPE, Constants.ForceTouch.FORCE_TOUCH_OPTION_VOLUME_CONTROL);
             // The action-type control always receives 1. The threshold defaults to 0 when unset.
             int duration = 1;
-            setMotionControl("force_touch_option_volume_control".equals(type) ? MOTION_CONTROL_TYPE_AIVF_VOLUME : MOTION_CONTROL_TYPE_AIVF_EVENT, duration);
+            setMotionControl(Constants.ForceTouch.FORCE_TOUCH_OPTION_VOLUME_CONTROL.equals(type) ? MOTION_CONTROL_TYPE_AIVF_VOLUME : MOTION_CONTROL_TYPE_AIVF_EVENT, duration);
             setMotionControl(MOTION_CONTROL_TYPE_AIVF_THRESHOLD, threshold);
         }
     }
