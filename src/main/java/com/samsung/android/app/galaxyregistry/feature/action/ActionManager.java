@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
 import com.samsung.android.app.galaxyregistry.feature.action.dispatcher.AbsActionDispatcher;
@@ -105,13 +106,13 @@ public class ActionManager {
      * runs 50 ms later on a new single-thread scheduler, shut down once that run is done.
      */
     public void execute(Context context, String key, String value) {
-        if ("option_open_app".equals(key)) {
+        if (Constants.CommonOptions.OPTION_OPEN_APP.equals(key)) {
             if (value.startsWith(Intent.EXTRA_SHORTCUT_ID)) {
                 launchShortcut(context, value);
             } else {
                 launchOpenApp(context, value);
             }
-        } else if (!"option_none".equals(key)) {
+        } else if (!Constants.CommonOptions.OPTION_NONE.equals(key)) {
             ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
             executor.schedule(() -> executeAction(context, key), 50, TimeUnit.MILLISECONDS);
             executor.shutdown();

@@ -2,6 +2,7 @@ package com.samsung.android.app.galaxyregistry.feature.action.config;
 
 import android.os.Bundle;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.dashboard.DashboardFragment;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
@@ -26,7 +27,7 @@ public class ScreenshotConfigSettings extends DashboardFragment implements Radio
     public void onRadioButtonClicked(RadioButtonGearPreference rb) {
         // The item key itself is stored, so keys in the XML must match the mode strings that
         // readers compare against, e.g. "mode_share".
-        Repository.putString(getContext(), "config_capture_mode", rb.getKey());
+        Repository.putString(getContext(), Constants.ConfigCaptureAction.CONFIG_KEY_MODE, rb.getKey());
         updateStates();
         getActivity().finish();
     }
@@ -47,7 +48,7 @@ public class ScreenshotConfigSettings extends DashboardFragment implements Radio
     private void updateStates(){
         // Falls back to "mode_share" when nothing is stored, the same default the capture
         // dispatcher uses.
-        String capturedMode = Repository.getString(getContext(), "config_capture_mode", "mode_share");
+        String capturedMode = Repository.getString(getContext(), Constants.ConfigCaptureAction.CONFIG_KEY_MODE, Constants.ConfigCaptureAction.MODE_SHARE);
 
         final int count = this.getPreferenceScreen().getPreferenceCount();
         for(int i=0;i<count;i++){

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
 
 import org.json.JSONArray;
@@ -17,10 +18,10 @@ public class CaptureAndShareActionDispatcher extends AbsActionDispatcher{
     public boolean run(final Context context, final String configKey) {
         // The stored mode defaults to "mode_share"; any other value captures without the share
         // extras.
-        final String GALAXY_REGISTRY = Repository.getString(context, "config_capture_mode", "mode_share");
+        final String GALAXY_REGISTRY = Repository.getString(context, Constants.ConfigCaptureAction.CONFIG_KEY_MODE, Constants.ConfigCaptureAction.MODE_SHARE);
         Intent intent = new Intent(ACTION_CAPTURE);
         intent.putExtra(EXTRA_ORIGIN, SCREENSHOT_ORIGIN_BIXBY);
-        if("mode_share".equals(GALAXY_REGISTRY)){
+        if(Constants.ConfigCaptureAction.MODE_SHARE.equals(GALAXY_REGISTRY)){
             Bundle bundle = new Bundle();
             // In share mode the packageName extra holds an empty JSON array string, "[]".
             bundle.putString(PACKAGE_NAME, (new JSONArray()).toString());

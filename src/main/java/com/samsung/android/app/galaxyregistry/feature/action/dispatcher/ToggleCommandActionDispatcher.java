@@ -15,7 +15,7 @@ public class ToggleCommandActionDispatcher extends CommandActionDispatcher{
     protected CommandAction getCommandAction(Command cmd) {
         final CommandTemplate template = cmd.getCommandTemplate();
         // type 2: toggle template
-        if (template.getTemplateType() == 2) {
+        if (template.getTemplateType() == CommandTemplate.TYPE_TOGGLE) {
             // For example, a checked toggle sends BooleanAction(false).
             return new BooleanAction(!((ToggleTemplate) template).isChecked());
         }
