@@ -18,10 +18,10 @@ public class CaptureAndShareActionDispatcher extends AbsActionDispatcher{
     public boolean run(final Context context, final String configKey) {
         // The stored mode defaults to "mode_share"; any other value captures without the share
         // extras.
-        final String GALAXY_REGISTRY = Repository.getString(context, Constants.ConfigCaptureAction.CONFIG_KEY_MODE, Constants.ConfigCaptureAction.MODE_SHARE);
+        final String captureMode = Repository.getString(context, Constants.ConfigCaptureAction.CONFIG_KEY_MODE, Constants.ConfigCaptureAction.MODE_SHARE);
         Intent intent = new Intent(ACTION_CAPTURE);
         intent.putExtra(EXTRA_ORIGIN, SCREENSHOT_ORIGIN_BIXBY);
-        if(Constants.ConfigCaptureAction.MODE_SHARE.equals(GALAXY_REGISTRY)){
+        if(Constants.ConfigCaptureAction.MODE_SHARE.equals(captureMode)){
             Bundle bundle = new Bundle();
             // In share mode the packageName extra holds an empty JSON array string, "[]".
             bundle.putString(PACKAGE_NAME, (new JSONArray()).toString());
