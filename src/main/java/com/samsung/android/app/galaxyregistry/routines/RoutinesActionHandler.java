@@ -27,8 +27,8 @@ public class RoutinesActionHandler implements RoutineActionHandler {
     private static final String ACTION_TAG_TOGGLE_BACKTAP = "toggle_backtap";
 
     @Override
-    public void getCurrentParameterValues(@NonNull Context context, @NonNull String s, @NonNull ParameterValues parameterValues, long l, @NonNull ResponseCallback<ParameterValues> responseCallback) {
-        switch (s) {
+    public void getCurrentParameterValues(@NonNull Context context, @NonNull String tag, @NonNull ParameterValues parameterValues, long instanceId, @NonNull ResponseCallback<ParameterValues> responseCallback) {
+        switch (tag) {
             case ACTION_TAG_TOGGLE_BACKTAP: {
                 // The reported value comes from whether the detection service is running, not from
                 // the stored back_tap_main_switch, so the two can differ.
@@ -45,8 +45,8 @@ public class RoutinesActionHandler implements RoutineActionHandler {
     }
 
     @Override
-    public void getParameterLabel(@NonNull Context context, @NonNull String s, @NonNull ParameterValues parameterValues, long l, @NonNull ResponseCallback<String> responseCallback) {
-        switch (s) {
+    public void getParameterLabel(@NonNull Context context, @NonNull String tag, @NonNull ParameterValues parameterValues, long instanceId, @NonNull ResponseCallback<String> responseCallback) {
+        switch (tag) {
             case ACTION_TAG_TOGGLE_BACKTAP: {
                 // A missing toggle_value reads as on, matching setDefaultSelection(true) in the
                 // template below.
@@ -61,8 +61,8 @@ public class RoutinesActionHandler implements RoutineActionHandler {
     }
 
     @Override
-    public void onPerformAction(@NonNull Context context, @NonNull String s, @NonNull ParameterValues parameterValues, long l, @NonNull ActionResultCallback actionResultCallback) {
-        switch (s) {
+    public void onPerformAction(@NonNull Context context, @NonNull String tag, @NonNull ParameterValues parameterValues, long instanceId, @NonNull ActionResultCallback actionResultCallback) {
+        switch (tag) {
             case ACTION_TAG_TOGGLE_BACKTAP: {
                 // The switch is stored first, so updateServiceStatusBySettings runs after the new
                 // value is already saved.
@@ -81,7 +81,7 @@ public class RoutinesActionHandler implements RoutineActionHandler {
     }
 
     @Override
-    public void onPerformReverseAction(@NonNull Context context, @NonNull String s, @NonNull ParameterValues parameterValues, long l) {
+    public void onPerformReverseAction(@NonNull Context context, @NonNull String tag, @NonNull ParameterValues parameterValues, long instanceId) {
         // The tag is not checked here. The value to restore comes from parameterValues, defaulting
         // to on, rather than flipping the current state.
         Repository.putBoolean(context, Constants.BackTap.BACK_TAP_MAIN_SWITCH,
@@ -94,8 +94,8 @@ public class RoutinesActionHandler implements RoutineActionHandler {
 
     @Nullable
     @Override
-    public UiTemplate onRequestTemplateContents(@NonNull Context context, @NonNull String s) {
-        switch (s) {
+    public UiTemplate onRequestTemplateContents(@NonNull Context context, @NonNull String tag) {
+        switch (tag) {
             case ACTION_TAG_TOGGLE_BACKTAP: {
                 ToggleTemplate.Builder builder = new ToggleTemplate.Builder();
 
@@ -113,7 +113,7 @@ public class RoutinesActionHandler implements RoutineActionHandler {
 
     @Nullable
     @Override
-    public ErrorContents onRequestErrorDialogContents(@NonNull Context context, @NonNull String s, int i, long l) {
+    public ErrorContents onRequestErrorDialogContents(@NonNull Context context, @NonNull String tag, int errorCode, long instanceId) {
         // No error dialog contents are supplied for any error code.
         return null;
     }
