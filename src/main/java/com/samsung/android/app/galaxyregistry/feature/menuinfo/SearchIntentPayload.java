@@ -41,7 +41,7 @@ public class SearchIntentPayload implements Parcelable {
             return null;
         }
         try {
-            return (SearchIntentPayload) unmarshall(marshalledPayload, SearchIntentPayload.CREATOR);
+            return unmarshall(marshalledPayload, SearchIntentPayload.CREATOR);
         } catch (BadParcelableException e) {
             Log.w("Display", "getUnmarshalledPayload() Error creating result payload parcelable: " + e);
             return null;

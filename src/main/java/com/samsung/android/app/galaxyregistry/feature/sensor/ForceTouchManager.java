@@ -67,8 +67,7 @@ public class ForceTouchManager {
             int threshold = Repository.getInt(mContext, Constants.ForceTouch.FORCE_TOUCH_THRESHOLD, 0);
             String type = Repository.getString(mContext, Constants.ForceTouch.FORCE_TOUCH_ACTION_TYPE, Constants.ForceTouch.FORCE_TOUCH_OPTION_VOLUME_CONTROL);
             // The action-type control always receives 1. The threshold defaults to 0 when unset.
-            int duration = 1;
-            setMotionControl(Constants.ForceTouch.FORCE_TOUCH_OPTION_VOLUME_CONTROL.equals(type) ? MOTION_CONTROL_TYPE_AIVF_VOLUME : MOTION_CONTROL_TYPE_AIVF_EVENT, duration);
+            setMotionControl(Constants.ForceTouch.FORCE_TOUCH_OPTION_VOLUME_CONTROL.equals(type) ? MOTION_CONTROL_TYPE_AIVF_VOLUME : MOTION_CONTROL_TYPE_AIVF_EVENT, 1);
             setMotionControl(MOTION_CONTROL_TYPE_AIVF_THRESHOLD, threshold);
         }
     }

@@ -30,7 +30,6 @@ public class ShortcutManager {
 		List<ShortcutInfo> shortcutList = getShortcuts(context, targetPackage, ShortcutQuery.FLAG_MATCH_MANIFEST | ShortcutQuery.FLAG_MATCH_DYNAMIC | ShortcutQuery.FLAG_MATCH_PINNED);
 		if (shortcutList == null) {
 			Log.i(TAG, "getBasicShortcutList() list empty");
-			shortcutList = null;
 		}
 		return shortcutList;
 	}

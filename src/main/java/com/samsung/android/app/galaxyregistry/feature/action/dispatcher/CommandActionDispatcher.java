@@ -81,11 +81,9 @@ public abstract class CommandActionDispatcher extends AbsActionDispatcher {
      * configKey must be a key of COMMANDS, otherwise get() throws NoSuchElementException.
      */
     protected String getCommandId(final String configKey) {
-        final String commandId = COMMANDS.entrySet().stream().filter(c ->
+        return COMMANDS.entrySet().stream().filter(c ->
                 c.getKey().equals(configKey))
                 .findFirst().get().getValue();
-
-        return commandId;
     }
 
     protected void notifyState(Context context, final String commandId, final int resultCode, final String message) {
