@@ -140,8 +140,7 @@ public class EventLogger {
      * analytics. This happens at most once every seven days.
      */
     public static void registerSettingsPrefs(Context context) {
-        boolean needToSendStatusLogging = needToSendStatusLogging(context);
-        if (needToSendStatusLogging) {
+        if (needToSendStatusLogging(context)) {
             try {
                 String globalRepository = Repository.getGlobalRepositoryName();
                 SharedPreferences prefs = context.getSharedPreferences(globalRepository,
