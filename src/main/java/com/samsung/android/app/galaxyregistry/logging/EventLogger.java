@@ -177,20 +177,20 @@ public class EventLogger {
     private static boolean needToSendStatusLogging(Context context) {
         boolean needToSend = false;
 
-        SharedPreferences launchEvent = context.getSharedPreferences("prefs_logging",
+        SharedPreferences loggingPrefs = context.getSharedPreferences("prefs_logging",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = launchEvent.edit();
+        SharedPreferences.Editor editor = loggingPrefs.edit();
 
-        long firstTimeStamp = launchEvent.getLong("prefs_logging", -1);
+        long lastSendTimeStamp = loggingPrefs.getLong("prefs_logging", -1);
         long currentTimeStamp = System.currentTimeMillis();
 
-        if (firstTimeStamp == -1) {
+        if (lastSendTimeStamp == -1) {
             // On the first call the stored time is -1, so the difference is currentTimeMillis + 1.
             // That is far above 604,800,000 ms, so the first call also sends.
             editor.putLong("prefs_logging", currentTimeStamp).apply();
         }
 
-        long diffTimeStamp = currentTimeStamp - firstTimeStamp;
+        long diffTimeStamp = currentTimeStamp - lastSendTimeStamp;
         // send at most once a week
 
         if ((diffTimeStamp > TimeUnit.DAYS.toMillis(7))) {
