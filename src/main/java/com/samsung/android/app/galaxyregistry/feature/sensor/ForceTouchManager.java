@@ -107,13 +107,13 @@ public class ForceTouchManager {
                 Log.d(TAG, "method getService is null");
                 return service;
             }
-            Object obj = getService.invoke(new Object(), INPUT_SERVICE_NAME);
-            if(obj == null) {
+            Object binderObject = getService.invoke(new Object(), INPUT_SERVICE_NAME);
+            if(binderObject == null) {
                 Log.d(TAG, "binder is null");
                 return service;
             }
 
-            IBinder binder = (IBinder) obj;
+            IBinder binder = (IBinder) binderObject;
             service = ISemInputDeviceManager.Stub.asInterface(binder);
             if(service == null) {
                 Log.d(TAG, "service is null");
