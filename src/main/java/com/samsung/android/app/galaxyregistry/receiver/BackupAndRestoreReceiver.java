@@ -293,19 +293,19 @@ public class BackupAndRestoreReceiver extends BroadcastReceiver {
 
     public void sendResponse(Context context, String action, int result, int errorCode,
                              String source, String sessionTime) {
-        Intent i = new Intent(action);
-        i.putExtra(ExtraKeys.RESULT, result);
-        i.putExtra(ExtraKeys.ERROR_CODE, errorCode);
-        i.putExtra(ExtraKeys.SOURCE, source);
-        i.putExtra(ExtraKeys.SESSION_TIME, sessionTime);
+        Intent intent = new Intent(action);
+        intent.putExtra(ExtraKeys.RESULT, result);
+        intent.putExtra(ExtraKeys.ERROR_CODE, errorCode);
+        intent.putExtra(ExtraKeys.SOURCE, source);
+        intent.putExtra(ExtraKeys.SESSION_TIME, sessionTime);
 
         if (Rune.DEBUG_BACKUP_AND_RESTORE_RECEIVER) {
-            printIntent(i);
+            printIntent(intent);
         }
 
         // Only receivers holding this permission get the response.
-        context.sendBroadcast(i, Constants.BackupRestore.WSS_PERMISSION);
-        Log.i(TAG, "Send : " + i);
+        context.sendBroadcast(intent, Constants.BackupRestore.WSS_PERMISSION);
+        Log.i(TAG, "Send : " + intent);
     }
 
     private void printIntent(Intent intent) {
