@@ -20,9 +20,9 @@ public class HomeConfigurationPreferenceController extends BasePreferenceControl
 	@Override
 	public int getAvailabilityStatus() {
 		if (!Repository.getBoolean(mContext, "home_configuration_is_enabled", true)) {
-			return 5;
+			return DISABLED_DEPENDENT_SETTING;
 		} else {
-			return 0;
+			return AVAILABLE;
 		}
 	}
 
@@ -32,13 +32,14 @@ public class HomeConfigurationPreferenceController extends BasePreferenceControl
 	@Override
 	public void updateState(Preference preference) {
 		super.updateState(preference);
-		preference.setEnabled(getAvailabilityStatus() != 5);
+		preference.setEnabled(getAvailabilityStatus() != DISABLED_DEPENDENT_SETTING);
 	}
 
 	@Override
 	public boolean handlePreferenceTreeClick(Preference preference) {
 		if (this.getPreferenceKey().equals(preference.getKey())) {
-			EventLogger.insertEventLog("1100", "1101");
+			EventLogger.insertEventLog(EventLogger.SCREEN_ID_HOME_WIZARD_MAIN,
+					EventLogger.EVENT_ID_MENU_CONFIGURATION);
 		}
 		return super.handlePreferenceTreeClick(preference);
 	}

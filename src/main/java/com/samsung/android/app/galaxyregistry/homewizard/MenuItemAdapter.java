@@ -128,7 +128,8 @@ public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // Inserting at this item's own index pushes it down one, so
                                     // the new separator lands directly above it.
                                     addCategory(order);
-                                    EventLogger.insertEventLog("1200", "1203");
+                                    EventLogger.insertEventLog(EventLogger.SCREEN_ID_HOME_CONFIGURATION,
+                                            EventLogger.EVENT_ID_POPUP_CREATE_GROUP);
                                     return true;
                                 });
                     }
@@ -136,7 +137,8 @@ public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         popupMenu.getMenu().add(R.string.home_wizard_home_configuration_popup_menu_merge_top)
                                 .setOnMenuItemClickListener(item1 -> {
                                     removeCategory(order - 1);
-                                    EventLogger.insertEventLog("1200", "1204");
+                                    EventLogger.insertEventLog(EventLogger.SCREEN_ID_HOME_CONFIGURATION,
+                                            EventLogger.EVENT_ID_POPUP_MERGE_TO_ABOVE);
                                     return true;
                                 });
                     }
@@ -144,7 +146,8 @@ public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         popupMenu.getMenu().add(R.string.home_wizard_home_configuration_popup_menu_merge_bottom)
                                 .setOnMenuItemClickListener(item1 -> {
                                     removeCategory(order + 1);
-                                    EventLogger.insertEventLog("1200", "1205");
+                                    EventLogger.insertEventLog(EventLogger.SCREEN_ID_HOME_CONFIGURATION,
+                                            EventLogger.EVENT_ID_POPUP_MERGE_TO_BELOW);
                                     return true;
                                 });
                     }

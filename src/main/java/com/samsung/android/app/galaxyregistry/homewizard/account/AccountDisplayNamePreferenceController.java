@@ -58,7 +58,8 @@ public class AccountDisplayNamePreferenceController extends BasePreferenceContro
             // Any value other than "nickname", in any letter case, stores false and so selects
             // username.
             Repository.putBoolean(mContext, "show_samsung_account_nick_name", NICK_NAME.equalsIgnoreCase((String) o));
-            EventLogger.insertEventLog("1100", "1102", (String)o, null);
+            EventLogger.insertEventLog(EventLogger.SCREEN_ID_HOME_WIZARD_MAIN,
+                    EventLogger.EVENT_ID_MENU_ACCOUNT_NAME, (String)o, null);
             refreshSummary(preference);
             // On large-screen devices the settings package is also force-stopped after every
             // change.
@@ -72,15 +73,15 @@ public class AccountDisplayNamePreferenceController extends BasePreferenceContro
     public int getAvailabilityStatus() {
         // Both failing checks give the same status; the configuration flag counts as on when it
         // was never written.
-        if (!Repository.getBoolean(mContext, "home_configuration_is_enabled", true)) return 5;
-        if (!Utils.isSamsungAccountLogged(mContext)) return 5;
-        return 0;
+        if (!Repository.getBoolean(mContext, "home_configuration_is_enabled", true)) return DISABLED_DEPENDENT_SETTING;
+        if (!Utils.isSamsungAccountLogged(mContext)) return DISABLED_DEPENDENT_SETTING;
+        return AVAILABLE;
     }
 
     @Override
     public void updateState(Preference preference) {
         super.updateState(preference);
         // Disabled exactly when the configuration is off or the account check fails.
-        preference.setEnabled(getAvailabilityStatus() != 5);
+        preference.setEnabled(getAvailabilityStatus() != DISABLED_DEPENDENT_SETTING);
     }
 }

@@ -22,16 +22,16 @@ public class AccountHideAddressTogglePreferenceController extends TogglePreferen
     public int getAvailabilityStatus() {
         // The feature flag is checked first, so without the feature status 3 is returned
         // regardless of the other checks.
-        if (!Rune.FEATURE_ACCOUNT_HIDE_ADDRESS) return 3;
-        if (!Repository.getBoolean(mContext, "home_configuration_is_enabled", true)) return 5;
-        if (!Utils.isSamsungAccountLogged(mContext)) return 5;
-        return 0;
+        if (!Rune.FEATURE_ACCOUNT_HIDE_ADDRESS) return UNSUPPORTED_ON_DEVICE;
+        if (!Repository.getBoolean(mContext, "home_configuration_is_enabled", true)) return DISABLED_DEPENDENT_SETTING;
+        if (!Utils.isSamsungAccountLogged(mContext)) return DISABLED_DEPENDENT_SETTING;
+        return AVAILABLE;
     }
 
     @Override
     public void updateState(Preference preference) {
         super.updateState(preference);
-        preference.setEnabled(getAvailabilityStatus() != 5);
+        preference.setEnabled(getAvailabilityStatus() != DISABLED_DEPENDENT_SETTING);
     }
 
     @Override
@@ -46,7 +46,8 @@ public class AccountHideAddressTogglePreferenceController extends TogglePreferen
         if (value != isChecked()) {
             Repository.putBoolean(mContext, "hide_samsung_account_email", value);
             // The new state is logged as 1 for hidden and 0 for shown.
-            EventLogger.insertEventLog("1100", "1103", null, Integer.valueOf(value ? 1 : 0));
+            EventLogger.insertEventLog(EventLogger.SCREEN_ID_HOME_WIZARD_MAIN,
+                    EventLogger.EVENT_ID_MENU_HIDE_EMAIL_ADDRESS, null, Integer.valueOf(value ? 1 : 0));
             if (Utils.isLargeScreenDevice()) Utils.forceStopSettingsPackage(mContext);
         }
         return true;

@@ -76,7 +76,7 @@ public class HomeConfigurationFragment extends DashboardFragment {
         mRecyclerView.addItemDecoration(new MenuItemDecoration(getContext()));
         mAdapter = new MenuItemAdapter(getContext());
         mAdapter.setRecyclerView(mRecyclerView);
-        mAdapter.setMode(2);
+        mAdapter.setMode(MenuItemAdapter.MODE_EDIT_AND_REORDER);
         mAdapter.setOnItemChangeListener(list -> {
             mApplyButtonView.setEnabled(isChanged(list));
         });
