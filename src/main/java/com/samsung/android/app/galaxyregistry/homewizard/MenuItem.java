@@ -87,13 +87,13 @@ public class MenuItem {
 				return icon;
 			}
 
-			byte[] byte_arr = cursor.getBlob(cursor.getColumnIndex(CONTACT_PHOTO_BLOB));
-			if (byte_arr == null) {
+			byte[] photoBlob = cursor.getBlob(cursor.getColumnIndex(CONTACT_PHOTO_BLOB));
+			if (photoBlob == null) {
 				return icon;
 			}
 
 			Log.i(TAG, "Get profile image successfully");
-			Bitmap bitmap = BitmapFactory.decodeByteArray(byte_arr, 0, byte_arr.length);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(photoBlob, 0, photoBlob.length);
 			RoundedBitmapDrawable rbd = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
 			rbd.setCircular(true);
 			icon = rbd;
@@ -115,18 +115,18 @@ public class MenuItem {
 	private Drawable getDefaultIcon(Context context) {
 		Drawable icon = null;
 		// icon format: package:type/name
-		String[] strings = null;
+		String[] parts = null;
 		String packageName = null;
 		String type = null;
 		String name = null;
 		String remappedName = null;
 
 		try {
-			strings = mIconRes.split("[:/]");
+			parts = mIconRes.split("[:/]");
 
-			packageName = strings[0];
-			type = strings[1];
-			name = strings[2];
+			packageName = parts[0];
+			type = parts[1];
+			name = parts[2];
 			remappedName = maybeRemapIconName(name);
 			if (!TextUtils.equals(name, remappedName)) {
 				Log.d(TAG, "remapIconName : " + name + " --> " + remappedName);

@@ -51,15 +51,15 @@ public class AccountDisplayNamePreferenceController extends BasePreferenceContro
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object o) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         if (preference instanceof DropDownPreference
                 && PREFS_KEY.equalsIgnoreCase(preference.getKey())) {
 
             // Any value other than "nickname", in any letter case, stores false and so selects
             // username.
-            Repository.putBoolean(mContext, "show_samsung_account_nick_name", NICK_NAME.equalsIgnoreCase((String) o));
+            Repository.putBoolean(mContext, "show_samsung_account_nick_name", NICK_NAME.equalsIgnoreCase((String) newValue));
             EventLogger.insertEventLog(EventLogger.SCREEN_ID_HOME_WIZARD_MAIN,
-                    EventLogger.EVENT_ID_MENU_ACCOUNT_NAME, (String)o, null);
+                    EventLogger.EVENT_ID_MENU_ACCOUNT_NAME, (String)newValue, null);
             refreshSummary(preference);
             // On large-screen devices the settings package is also force-stopped after every
             // change.
