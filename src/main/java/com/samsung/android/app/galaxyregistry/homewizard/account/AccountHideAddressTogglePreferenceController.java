@@ -47,7 +47,7 @@ public class AccountHideAddressTogglePreferenceController extends TogglePreferen
             Repository.putBoolean(mContext, "hide_samsung_account_email", value);
             // The new state is logged as 1 for hidden and 0 for shown.
             EventLogger.insertEventLog(EventLogger.SCREEN_ID_HOME_WIZARD_MAIN,
-                    EventLogger.EVENT_ID_MENU_HIDE_EMAIL_ADDRESS, null, Integer.valueOf(value ? 1 : 0));
+                    EventLogger.EVENT_ID_MENU_HIDE_EMAIL_ADDRESS, null, value ? 1 : 0);
             if (Utils.isLargeScreenDevice()) Utils.forceStopSettingsPackage(mContext);
         }
         return true;
