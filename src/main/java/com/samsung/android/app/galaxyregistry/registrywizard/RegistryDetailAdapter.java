@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.util.SeslRoundedCorner;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,9 +79,9 @@ public class RegistryDetailAdapter extends RecyclerView.Adapter<RegistryDetailAd
             }
 
             // round all four corners
-            SemPlatform.setRoundedCorners(holder.backgroundView, 15);
+            SemPlatform.setRoundedCorners(holder.backgroundView, SeslRoundedCorner.ROUNDED_CORNER_ALL);
             SemPlatform.setRoundedCornerColor(holder.backgroundView,
-                    15,
+                    SeslRoundedCorner.ROUNDED_CORNER_ALL,
                     ContextCompat.getColor(mContext,  R.color.round_and_bgcolor));
 
             // time stamp

@@ -184,7 +184,8 @@ public class RegistryDetailFragment extends DashboardFragment {
 
         if (itemId == R.id.menu_settings) {
             try {
-                EventLogger.insertEventLog("1400", "1401");
+                EventLogger.insertEventLog(EventLogger.SCREEN_ID_HISTORY_DETAILS,
+                        EventLogger.EVENT_ID_MENU_HISTORY_DETAILS_GO_TO_MENU);
                 getContext().startActivity(mLaunchIntent);
             } catch (ActivityNotFoundException e) {
                 Log.e(TAG, e.getMessage());
@@ -245,7 +246,8 @@ public class RegistryDetailFragment extends DashboardFragment {
             notiData.title = mTitle;
             mNotificationDao.insertNotification(notiData);
             Toast.makeText(getContext(), R.string.notification_on, Toast.LENGTH_SHORT).show();
-            EventLogger.insertEventLog("1400", "1402", mKey);
+            EventLogger.insertEventLog(EventLogger.SCREEN_ID_HISTORY_DETAILS,
+                    EventLogger.EVENT_ID_MENU_HISTORY_DETAILS_SUBSCRIBE, mKey);
         }
     }
 

@@ -129,8 +129,8 @@ public class RegistryMainFragment extends DashboardFragment implements SeslSwitc
 
         // The last argument logs 1 for on and 0 for off.
         EventLogger.insertEventLog(
-                "1300",
-                "1301",
+                EventLogger.SCREEN_ID_HISTORY_MONITOR_MAIN,
+                EventLogger.EVENT_ID_MENU_HISTORY_MONITOR_MAIN_SWITCH,
                 null,
                 isChecked ? 1 : 0);
 
