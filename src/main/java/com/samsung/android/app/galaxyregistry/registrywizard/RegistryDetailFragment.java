@@ -179,8 +179,8 @@ public class RegistryDetailFragment extends DashboardFragment {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menu) {
-        int itemId = menu.getItemId();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
 
         if (itemId == R.id.menu_settings) {
             try {
@@ -208,7 +208,7 @@ public class RegistryDetailFragment extends DashboardFragment {
             updateUI();
         }
 
-        return super.onOptionsItemSelected(menu);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -200,9 +200,9 @@ public class RegistryMainFragment extends DashboardFragment implements SeslSwitc
             for (RegistryData data : list) {
                 if ((!unique || !keyList.contains(data.key)) && candidateMap.containsKey(data.key)) {
                     CandidateRegistryItem candidate = candidateMap.get(data.key);
-                    String servicekey = candidate.getMenuKey();
-                    if (menuMap.containsKey(servicekey)) {
-                        MenuInfo menuInfo = menuMap.get(servicekey);
+                    String menuKey = candidate.getMenuKey();
+                    if (menuMap.containsKey(menuKey)) {
+                        MenuInfo menuInfo = menuMap.get(menuKey);
                         items.add(new RegistryItem.Builder(data.key, data.oldvalue, data.newvalue)
                                 .setTitle(menuInfo.getTitle())
                                 .setBreadcrumb(menuInfo.getBreadcrumb())
