@@ -18,7 +18,7 @@ public class CreateShortcutTogglePreferenceController extends TogglePreferenceCo
     public int getAvailabilityStatus() {
         // Returns the same status unconditionally, so availability never depends on stored
         // settings.
-        return 0;
+        return AVAILABLE;
     }
 
     @Override
@@ -31,7 +31,8 @@ public class CreateShortcutTogglePreferenceController extends TogglePreferenceCo
     public boolean setChecked(boolean isChecked) {
         Repository.putBoolean(mContext, PREFS_SHORTCUT, isChecked);
         // The event value is 1 when checked and 0 when not, logged after the value is stored.
-        EventLogger.insertEventLog("1500", "1502", null, (isChecked ? 1 : 0));
+        EventLogger.insertEventLog(EventLogger.SCREEN_ID_SEARCH_OPTIONS_MAIN,
+                EventLogger.EVENT_ID_MENU_CREATE_SHORTCUT, null, (isChecked ? 1 : 0));
         return true;
     }
 }

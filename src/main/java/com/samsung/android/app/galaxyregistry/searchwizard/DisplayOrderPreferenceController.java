@@ -23,7 +23,7 @@ public class DisplayOrderPreferenceController extends BasePreferenceController i
 
     @Override
     public int getAvailabilityStatus() {
-        return 0;
+        return AVAILABLE;
     }
 
     @Override
@@ -61,7 +61,8 @@ public class DisplayOrderPreferenceController extends BasePreferenceController i
             Repository.putString(mContext, PREFS_KEY,
                     "menu_order".equalsIgnoreCase(orderSelected) ? "menu_order" : "best_match");
             // Logs the raw selection, not the normalised value.
-            EventLogger.insertEventLog("1500", "1501", orderSelected, null);
+            EventLogger.insertEventLog(EventLogger.SCREEN_ID_SEARCH_OPTIONS_MAIN,
+                    EventLogger.EVENT_ID_MENU_DISPLAY_ORDER, orderSelected, null);
             refreshSummary(preference);
             return true;
         }

@@ -17,7 +17,7 @@ public class HideTagSuggestionTogglePreferenceController extends TogglePreferenc
     @Override
 
     public int getAvailabilityStatus() {
-        return 0;
+        return AVAILABLE;
     }
 
     @Override
@@ -30,7 +30,8 @@ public class HideTagSuggestionTogglePreferenceController extends TogglePreferenc
     public boolean setChecked(boolean isChecked) {
         Repository.putBoolean(mContext, PREFS_KEY, isChecked);
         // The event value is 1 when checked and 0 when not, logged after the value is stored.
-        EventLogger.insertEventLog("1500", "1504", null, (isChecked ? 1 : 0));
+        EventLogger.insertEventLog(EventLogger.SCREEN_ID_SEARCH_OPTIONS_MAIN,
+                EventLogger.EVENT_ID_MENU_HIDE_TAGS, null, (isChecked ? 1 : 0));
         return true;
     }
 }
