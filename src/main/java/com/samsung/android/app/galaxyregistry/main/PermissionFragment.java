@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
 import com.samsung.android.app.galaxyregistry.util.Utils;
@@ -55,7 +56,7 @@ public class PermissionFragment extends Fragment {
                 }, POST_NOTIFICATION_REQUEST_CODE);
             });
             cancelButton.setOnClickListener(v -> {
-                Repository.putBoolean(getContext(), "galaxyregistry_permission_check_state", true);
+                Repository.putBoolean(getContext(), Constants.PREFS_PERMISSION_CHECK_STATE, true);
                 moveToMain();
             });
         }
@@ -79,7 +80,7 @@ public class PermissionFragment extends Fragment {
                     mPermissionSnackBar.show();
                 }
             }
-            Repository.putBoolean(getContext(), "galaxyregistry_permission_check_state", true);
+            Repository.putBoolean(getContext(), Constants.PREFS_PERMISSION_CHECK_STATE, true);
             moveToMain();
         }
     }

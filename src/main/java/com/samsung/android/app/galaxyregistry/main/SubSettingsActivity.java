@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.util.SeslRoundedCorner;
 import androidx.appcompat.widget.SeslSwitchBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -42,10 +43,10 @@ public class SubSettingsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        // 15 rounds all four corners
+        // round all four corners
         mMainSwitchBar = (SeslSwitchBar)findViewById(R.id.main_switch_bar);
-        SemPlatform.setRoundedCorners(mMainSwitchBar, 15);
-        SemPlatform.setRoundedCornerColor(mMainSwitchBar, 15, getResources().getColor(R.color.round_and_bgcolor));
+        SemPlatform.setRoundedCorners(mMainSwitchBar, SeslRoundedCorner.ROUNDED_CORNER_ALL);
+        SemPlatform.setRoundedCornerColor(mMainSwitchBar, SeslRoundedCorner.ROUNDED_CORNER_ALL, getResources().getColor(R.color.round_and_bgcolor));
         mMainSwitchBar.setVisibility(View.GONE);
 
         if (getIntent() != null) {

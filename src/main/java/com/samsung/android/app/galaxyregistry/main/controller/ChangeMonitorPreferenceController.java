@@ -16,13 +16,14 @@ public class ChangeMonitorPreferenceController extends BasePreferenceController 
     @Override
     public boolean handlePreferenceTreeClick(Preference preference) {
         if (getPreferenceKey().equals(preference.getKey())) {
-            EventLogger.insertEventLog("1000", "1002");
+            EventLogger.insertEventLog(EventLogger.SCREEN_ID_MAIN,
+                    EventLogger.EVENT_ID_MENU_HISTORY_MONITOR);
         }
         return super.handlePreferenceTreeClick(preference);
     }
 
     @Override
     public int getAvailabilityStatus() {
-        return 0;
+        return AVAILABLE;
     }
 }

@@ -8,6 +8,7 @@ import androidx.preference.PreferenceScreen;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
+import com.samsung.android.app.galaxyregistry.feature.sensor.ForceTouchManager;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
 import com.samsung.android.compat.SemPlatform;
@@ -24,17 +25,18 @@ public class ForceTouchPreferenceController extends BasePreferenceController {
         int availabilityStatus = FeatureFactory.getFactory()
                 .getForceTouchManager(mContext.getApplicationContext()).getAvailabilityStatus();
         // 1 means the feature is disabled, so the entry is unsupported (3)
-        if (availabilityStatus == 1) {
-            return 3;
+        if (availabilityStatus == ForceTouchManager.UNSUPPORTED) {
+            return UNSUPPORTED_ON_DEVICE;
         } else {
-            return 0;
+            return AVAILABLE;
         }
     }
 
     @Override
     public boolean handlePreferenceTreeClick(Preference preference) {
         if (getPreferenceKey().equals(preference.getKey())) {
-            EventLogger.insertEventLog("1000", "1004");
+            EventLogger.insertEventLog(EventLogger.SCREEN_ID_MAIN,
+                    EventLogger.EVENT_ID_MENU_FORCE_TOUCH);
         }
         return super.handlePreferenceTreeClick(preference);
     }

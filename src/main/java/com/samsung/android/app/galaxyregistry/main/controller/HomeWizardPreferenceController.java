@@ -17,7 +17,7 @@ public class HomeWizardPreferenceController extends BasePreferenceController {
     @Override
     public int getAvailabilityStatus() {
         // 5 marks the entry as unavailable while DeX mode is on
-        return Utils.isDeXModeEnabled(mContext) ? 5 : 0;
+        return Utils.isDeXModeEnabled(mContext) ? DISABLED_DEPENDENT_SETTING : AVAILABLE;
     }
 
     @Override
@@ -31,13 +31,14 @@ public class HomeWizardPreferenceController extends BasePreferenceController {
     public void updateState(Preference preference) {
         super.updateState(preference);
         refreshSummary(preference);
-        preference.setEnabled(getAvailabilityStatus() != 5);
+        preference.setEnabled(getAvailabilityStatus() != DISABLED_DEPENDENT_SETTING);
     }
 
     @Override
     public boolean handlePreferenceTreeClick(Preference preference) {
         if (getPreferenceKey().equals(preference.getKey())) {
-            EventLogger.insertEventLog("1000", "1001");
+            EventLogger.insertEventLog(EventLogger.SCREEN_ID_MAIN,
+                    EventLogger.EVENT_ID_MENU_HOME_WIZARD);
         }
         return super.handlePreferenceTreeClick(preference);
     }

@@ -16,13 +16,14 @@ public class SearchWizardPreferenceController extends BasePreferenceController {
     @Override
     public boolean handlePreferenceTreeClick(Preference preference) {
         if (getPreferenceKey().equals(preference.getKey())) {
-            EventLogger.insertEventLog("1000", "1003");
+            EventLogger.insertEventLog(EventLogger.SCREEN_ID_MAIN,
+                    EventLogger.EVENT_ID_MENU_SEARCH_OPTIONS);
         }
         return super.handlePreferenceTreeClick(preference);
     }
 
     @Override
     public int getAvailabilityStatus() {
-        return 0;
+        return AVAILABLE;
     }
 }

@@ -19,13 +19,14 @@ public class SideKeyPreferenceController extends BasePreferenceController {
 
     @Override
     public int getAvailabilityStatus() {
-        return 0;
+        return AVAILABLE;
     }
 
     @Override
     public boolean handlePreferenceTreeClick(Preference preference) {
         if (getPreferenceKey().equals(preference.getKey())) {
-            EventLogger.insertEventLog("1000", "1006");
+            EventLogger.insertEventLog(EventLogger.SCREEN_ID_MAIN,
+                    EventLogger.EVENT_ID_MENU_SIDE_KEY);
         }
         return super.handlePreferenceTreeClick(preference);
     }
