@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.samsung.android.app.galaxyregistry.Constants;
@@ -29,7 +28,7 @@ public class GoodSettingsMainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.action_bar));
+        setSupportActionBar(findViewById(R.id.action_bar));
         findViewById(R.id.main_switch_bar).setVisibility(View.GONE);
         Utils.updateExtendedAppBarInfo(this, getString(R.string.app_name));
 

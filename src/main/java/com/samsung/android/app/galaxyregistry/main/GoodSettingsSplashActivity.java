@@ -41,7 +41,7 @@ public class GoodSettingsSplashActivity extends AppCompatActivity {
             }
         };
 
-        LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.registar_intro);
+        LottieAnimationView lottieAnimationView = findViewById(R.id.registar_intro);
         lottieAnimationView.addAnimatorListener(animatorListener);
         lottieAnimationView.setOnClickListener(v -> {
             LottieAnimationView view = (LottieAnimationView)v;

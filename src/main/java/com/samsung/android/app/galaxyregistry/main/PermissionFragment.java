@@ -30,8 +30,8 @@ public class PermissionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_permission, container, false);
-        Button continueButton = (Button) view.findViewById(R.id.btn_continue);
-        Button cancelButton = (Button) view.findViewById(R.id.btn_cancel);
+        Button continueButton = view.findViewById(R.id.btn_continue);
+        Button cancelButton = view.findViewById(R.id.btn_cancel);
         mActivity = (GoodSettingsMainActivity) getActivity();
         if (mActivity != null) {
             Utils.updateExtendedAppBarInfo(mActivity, getString(R.string.permission_header, getString(R.string.app_name)));

@@ -30,10 +30,10 @@ public class SubSettingsActivity extends AppCompatActivity {
 
         setContentView(R.layout.main_activity);
 
-        mCollapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_app_bar);
-        mToolBar = (Toolbar) findViewById(R.id.action_bar);
+        mCollapsingToolbarLayout = findViewById(R.id.collapsing_app_bar);
+        mToolBar = findViewById(R.id.action_bar);
 
-        mAppBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        mAppBarLayout = findViewById(R.id.app_bar);
         if (mAppBarLayout != null) {
             mAppBarLayout.setExpanded(false);
         }
@@ -44,7 +44,7 @@ public class SubSettingsActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
 
         // round all four corners
-        mMainSwitchBar = (SeslSwitchBar)findViewById(R.id.main_switch_bar);
+        mMainSwitchBar = findViewById(R.id.main_switch_bar);
         SemPlatform.setRoundedCorners(mMainSwitchBar, SeslRoundedCorner.ROUNDED_CORNER_ALL);
         SemPlatform.setRoundedCornerColor(mMainSwitchBar, SeslRoundedCorner.ROUNDED_CORNER_ALL, getResources().getColor(R.color.round_and_bgcolor));
         mMainSwitchBar.setVisibility(View.GONE);
