@@ -38,10 +38,10 @@ public class AboutActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about_activity);
 
-		TextView version = (TextView) findViewById(R.id.version);
+		TextView version = findViewById(R.id.version);
 		version.setText(getMyPackageVersionName());
 
-		TextView osl = (TextView) findViewById(R.id.osl);
+		TextView osl = findViewById(R.id.osl);
 		osl.setOnClickListener(v -> {
 			OMSViewer viewer = new OMSViewer();
 			viewer.showLicenseDialog(this);
@@ -60,7 +60,7 @@ public class AboutActivity extends AppCompatActivity {
 	}
 
 	private void initDevMembersLayout() {
-		ViewGroup devMembersLayout = (ViewGroup) findViewById(R.id.dev_members_frame);
+		ViewGroup devMembersLayout = findViewById(R.id.dev_members_frame);
 		for (int i = 0; i < DEV_PROFILES.length; i++) {
 			View devLayout = getLayoutInflater()
 					.inflate(R.layout.layout_about_item, devMembersLayout, false);
@@ -78,7 +78,7 @@ public class AboutActivity extends AppCompatActivity {
 			devMembersLayout.addView(devLayout);
 		}
 
-		TextView thanksTo = (TextView) findViewById(R.id.thanks_to);
+		TextView thanksTo = findViewById(R.id.thanks_to);
 		devMembersLayout.removeView(thanksTo);
 		devMembersLayout.addView(thanksTo);
 	}
