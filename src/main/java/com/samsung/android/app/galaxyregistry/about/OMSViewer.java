@@ -19,11 +19,11 @@ public class OMSViewer {
 
 	public void showLicenseDialog(Activity act) {
 		AlertDialog.Builder alertdialog = new AlertDialog.Builder(act);
-		String mLicense = readFile(act);
+		String license = readFile(act);
 		RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(0.8f);
 
-		SpannableStringBuilder ssb = new SpannableStringBuilder(mLicense);
-		ssb.setSpan(relativeSizeSpan, 0, mLicense.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpannableStringBuilder ssb = new SpannableStringBuilder(license);
+		ssb.setSpan(relativeSizeSpan, 0, license.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		AlertDialog dialog = alertdialog.setMessage(ssb)
 				.setCancelable(true)
@@ -37,7 +37,7 @@ public class OMSViewer {
 	}
 
 	private String readFile(Context context) {
-		String line = null;
+		String text = null;
 
 		InputStream inputStream = context.getResources()
 				.openRawResource(R.raw.license);
@@ -49,13 +49,13 @@ public class OMSViewer {
 				byteArrayOutputStream.write(i);
 				i = inputStream.read();
 			}
-			line = new String(byteArrayOutputStream.toByteArray(), "MS949");
+			text = new String(byteArrayOutputStream.toByteArray(), "MS949");
 			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		return line;
+		return text;
 	}
 
 }
