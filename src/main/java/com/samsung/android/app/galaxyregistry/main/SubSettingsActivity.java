@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.util.SeslRoundedCorner;
 import androidx.appcompat.widget.SeslSwitchBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -29,10 +30,10 @@ public class SubSettingsActivity extends AppCompatActivity {
 
         setContentView(R.layout.main_activity);
 
-        mCollapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_app_bar);
-        mToolBar = (Toolbar) findViewById(R.id.action_bar);
+        mCollapsingToolbarLayout = findViewById(R.id.collapsing_app_bar);
+        mToolBar = findViewById(R.id.action_bar);
 
-        mAppBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        mAppBarLayout = findViewById(R.id.app_bar);
         if (mAppBarLayout != null) {
             mAppBarLayout.setExpanded(false);
         }
@@ -42,10 +43,10 @@ public class SubSettingsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        // 15 rounds all four corners
-        mMainSwitchBar = (SeslSwitchBar)findViewById(R.id.main_switch_bar);
-        SemPlatform.setRoundedCorners(mMainSwitchBar, 15);
-        SemPlatform.setRoundedCornerColor(mMainSwitchBar, 15, getResources().getColor(R.color.round_and_bgcolor));
+        // round all four corners
+        mMainSwitchBar = findViewById(R.id.main_switch_bar);
+        SemPlatform.setRoundedCorners(mMainSwitchBar, SeslRoundedCorner.ROUNDED_CORNER_ALL);
+        SemPlatform.setRoundedCornerColor(mMainSwitchBar, SeslRoundedCorner.ROUNDED_CORNER_ALL, getResources().getColor(R.color.round_and_bgcolor));
         mMainSwitchBar.setVisibility(View.GONE);
 
         if (getIntent() != null) {

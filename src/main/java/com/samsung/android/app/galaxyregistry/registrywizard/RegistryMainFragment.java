@@ -129,8 +129,8 @@ public class RegistryMainFragment extends DashboardFragment implements SeslSwitc
 
         // The last argument logs 1 for on and 0 for off.
         EventLogger.insertEventLog(
-                "1300",
-                "1301",
+                EventLogger.SCREEN_ID_HISTORY_MONITOR_MAIN,
+                EventLogger.EVENT_ID_MENU_HISTORY_MONITOR_MAIN_SWITCH,
                 null,
                 isChecked ? 1 : 0);
 
@@ -200,9 +200,9 @@ public class RegistryMainFragment extends DashboardFragment implements SeslSwitc
             for (RegistryData data : list) {
                 if ((!unique || !keyList.contains(data.key)) && candidateMap.containsKey(data.key)) {
                     CandidateRegistryItem candidate = candidateMap.get(data.key);
-                    String servicekey = candidate.getMenuKey();
-                    if (menuMap.containsKey(servicekey)) {
-                        MenuInfo menuInfo = menuMap.get(servicekey);
+                    String menuKey = candidate.getMenuKey();
+                    if (menuMap.containsKey(menuKey)) {
+                        MenuInfo menuInfo = menuMap.get(menuKey);
                         items.add(new RegistryItem.Builder(data.key, data.oldvalue, data.newvalue)
                                 .setTitle(menuInfo.getTitle())
                                 .setBreadcrumb(menuInfo.getBreadcrumb())
