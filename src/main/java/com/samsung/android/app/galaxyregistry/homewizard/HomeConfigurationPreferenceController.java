@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.preference.Preference;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
@@ -19,7 +20,7 @@ public class HomeConfigurationPreferenceController extends BasePreferenceControl
 	 */
 	@Override
 	public int getAvailabilityStatus() {
-		if (!Repository.getBoolean(mContext, "home_configuration_is_enabled", true)) {
+		if (!Repository.getBoolean(mContext, Constants.Policy.HOME_WIZARD_MAIN_SWITCH, true)) {
 			return DISABLED_DEPENDENT_SETTING;
 		} else {
 			return AVAILABLE;

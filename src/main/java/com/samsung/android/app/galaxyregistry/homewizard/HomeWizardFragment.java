@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.appcompat.widget.SeslSwitchBar;
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.Rune;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
@@ -39,7 +40,7 @@ public class HomeWizardFragment extends DashboardFragment implements SeslSwitchB
 			// The default true must match the controller's default, or the switch and the
 			// preference disagree while the value is unset.
 			mMainSwitchBar.setChecked(Repository.getBoolean(this.getContext(),
-					"home_configuration_is_enabled", true));
+					Constants.Policy.HOME_WIZARD_MAIN_SWITCH, true));
 			mMainSwitchBar.addOnSwitchChangeListener(this);
 		}
 	}
@@ -61,7 +62,7 @@ public class HomeWizardFragment extends DashboardFragment implements SeslSwitchB
 		// The value is stored before updatePreferenceStates so the controllers read the new value
 		// when they refresh. The settings package is force-stopped only when switching on.
 		Repository.putBoolean(this.getContext(),
-				"home_configuration_is_enabled", isChecked);
+				Constants.Policy.HOME_WIZARD_MAIN_SWITCH, isChecked);
 		if (isChecked) {
 			Utils.forceStopSettingsPackage(getContext());
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.preference.Preference;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
@@ -30,11 +31,11 @@ public class CaptureActionPreferenceController extends BasePreferenceController 
     // If the setting is missing it counts as "mode_share". Any other stored value shows the basic
     // summary.
     String mode =
-        Repository.getString(mContext, "config_capture_mode",
-            "mode_share");
+        Repository.getString(mContext, Constants.ConfigCaptureAction.CONFIG_KEY_MODE,
+            Constants.ConfigCaptureAction.MODE_SHARE);
 
     return mContext.getString(
-        "mode_share".equals(mode) ?
+        Constants.ConfigCaptureAction.MODE_SHARE.equals(mode) ?
             R.string.action_capture_config_mode_share : R.string.action_capture_config_mode_basic);
   }
 }

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
@@ -44,7 +45,7 @@ public class QuickActionTrampoline extends Service {
         Log.i(TAG, "type : " + actionTag + ", component name : " + componentName);
 
         // "option_none" means no action is assigned. It only shows a toast and logs no event.
-        if ("option_none".equalsIgnoreCase(actionTag)) {
+        if (Constants.CommonOptions.OPTION_NONE.equalsIgnoreCase(actionTag)) {
             Toast.makeText(getApplicationContext(),
                     R.string.side_key_toast_message_action_not_set_up_error, Toast.LENGTH_SHORT)
                     .show();

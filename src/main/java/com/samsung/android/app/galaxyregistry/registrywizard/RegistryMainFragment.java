@@ -20,6 +20,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.dashboard.DashboardFragment;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
@@ -74,7 +75,7 @@ public class RegistryMainFragment extends DashboardFragment implements SeslSwitc
 
         // The switch defaults to on when nothing is stored. The listener is added after the stored
         // state is applied, so restoring it does not run onSwitchChanged.
-        boolean checked = Repository.getBoolean(getContext(), "registry_main_switch", true);
+        boolean checked = Repository.getBoolean(getContext(), Constants.Registry.REGISTRY_MAIN_SWITCH, true);
         SeslSwitchBar switchBar = view.findViewById(R.id.switch_bar);
         switchBar .setCheckedInternal(checked);
         switchBar.addOnSwitchChangeListener(this);
@@ -125,7 +126,7 @@ public class RegistryMainFragment extends DashboardFragment implements SeslSwitc
         ComponentName componentName = new ComponentName(getContext(), RegistryProvider.class);
         int setting = isChecked ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
         getContext().getPackageManager().setComponentEnabledSetting(componentName, setting, PackageManager.DONT_KILL_APP);
-        Repository.putBoolean(getContext(), "registry_main_switch", isChecked);
+        Repository.putBoolean(getContext(), Constants.Registry.REGISTRY_MAIN_SWITCH, isChecked);
 
         // The last argument logs 1 for on and 0 for off.
         EventLogger.insertEventLog(

@@ -2,13 +2,14 @@ package com.samsung.android.app.galaxyregistry.searchwizard;
 
 import android.content.Context;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.core.TogglePreferenceController;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
 
 public class CreateShortcutTogglePreferenceController extends TogglePreferenceController {
 
-    private final String PREFS_SHORTCUT = "search_wizard_create_shortcut";
+    private final String PREFS_SHORTCUT = Constants.Policy.SEARCH_WIZARD_CREATE_SHORTCUT;
 
     public CreateShortcutTogglePreferenceController(Context context, String key) {
         super(context, key);

@@ -6,6 +6,7 @@ import androidx.preference.DropDownPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
@@ -15,7 +16,7 @@ import com.samsung.android.compat.SemPlatform;
 public class DisplayOrderPreferenceController extends BasePreferenceController implements
         Preference.OnPreferenceChangeListener {
 
-    private final String PREFS_KEY = "search_wizard_display_order";
+    private final String PREFS_KEY = Constants.Policy.SEARCH_WIZARD_DISPLAY_ORDER;
 
     public DisplayOrderPreferenceController(Context context, String key) {
         super(context, key);
@@ -29,8 +30,8 @@ public class DisplayOrderPreferenceController extends BasePreferenceController i
     @Override
     public CharSequence getSummary() {
         // An unset key reads as "menu_order". Any other stored string shows the best-match label.
-        String displayOrder = Repository.getString(mContext, PREFS_KEY, "menu_order");
-        if (displayOrder.equals("menu_order")) {
+        String displayOrder = Repository.getString(mContext, PREFS_KEY, Constants.SearchDisplayOrderType.MENU_ORDER);
+        if (displayOrder.equals(Constants.SearchDisplayOrderType.MENU_ORDER)) {
             return mContext.getString(R.string.search_wizard_display_order_entry_menu_category);
         } else {
             return mContext.getString(R.string.search_wizard_display_order_entry_best_match);
@@ -45,7 +46,7 @@ public class DisplayOrderPreferenceController extends BasePreferenceController i
         Preference prefs = screen.findPreference(PREFS_KEY);
         if (prefs instanceof DropDownPreference) {
             SemPlatform.setSummaryColor(prefs, mContext.getColor(R.color.primary_dark_color));
-            ((DropDownPreference) prefs).setValue(Repository.getString(mContext, PREFS_KEY, "menu_order"));
+            ((DropDownPreference) prefs).setValue(Repository.getString(mContext, PREFS_KEY, Constants.SearchDisplayOrderType.MENU_ORDER));
         }
     }
 
@@ -59,7 +60,7 @@ public class DisplayOrderPreferenceController extends BasePreferenceController i
             // "MENU_ORDER" becomes "menu_order", and any other value, including null, becomes
             // "best_match".
             Repository.putString(mContext, PREFS_KEY,
-                    "menu_order".equalsIgnoreCase(orderSelected) ? "menu_order" : "best_match");
+                    Constants.SearchDisplayOrderType.MENU_ORDER.equalsIgnoreCase(orderSelected) ? Constants.SearchDisplayOrderType.MENU_ORDER : Constants.SearchDisplayOrderType.BEST_MATCH);
             // Logs the raw selection, not the normalised value.
             EventLogger.insertEventLog(EventLogger.SCREEN_ID_SEARCH_OPTIONS_MAIN,
                     EventLogger.EVENT_ID_MENU_DISPLAY_ORDER, orderSelected, null);

@@ -2,13 +2,14 @@ package com.samsung.android.app.galaxyregistry.searchwizard;
 
 import android.content.Context;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.core.TogglePreferenceController;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
 
 public class HideTagSuggestionTogglePreferenceController extends TogglePreferenceController {
 
-    private final String PREFS_KEY = "search_wizard_hide_tag_suggestion";
+    private final String PREFS_KEY = Constants.Policy.SEARCH_WIZARD_HIDE_TAG_SUGGESTION;
 
     public HideTagSuggestionTogglePreferenceController(Context context, String key) {
         super(context, key);

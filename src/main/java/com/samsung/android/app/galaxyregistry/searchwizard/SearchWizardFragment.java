@@ -2,6 +2,7 @@ package com.samsung.android.app.galaxyregistry.searchwizard;
 
 import android.content.Context;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.dashboard.DashboardFragment;
@@ -27,9 +28,9 @@ public class SearchWizardFragment extends DashboardFragment {
         // Each key string equals the storage key the controller uses internally. The display-order
         // controller finds its preference by that constant, so these keys and the screen XML keys
         // must stay identical.
-        controllers.add(new DisplayOrderPreferenceController(context, "search_wizard_display_order"));
-        controllers.add(new CreateShortcutTogglePreferenceController(context, "search_wizard_create_shortcut"));
-        controllers.add(new HideTagSuggestionTogglePreferenceController(context, "search_wizard_hide_tag_suggestion"));
+        controllers.add(new DisplayOrderPreferenceController(context, Constants.Policy.SEARCH_WIZARD_DISPLAY_ORDER));
+        controllers.add(new CreateShortcutTogglePreferenceController(context, Constants.Policy.SEARCH_WIZARD_CREATE_SHORTCUT));
+        controllers.add(new HideTagSuggestionTogglePreferenceController(context, Constants.Policy.SEARCH_WIZARD_HIDE_TAG_SUGGESTION));
 
         return controllers;
     }

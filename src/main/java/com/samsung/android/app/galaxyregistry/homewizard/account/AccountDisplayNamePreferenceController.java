@@ -6,6 +6,7 @@ import androidx.preference.DropDownPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
@@ -38,14 +39,14 @@ public class AccountDisplayNamePreferenceController extends BasePreferenceContro
             // or unset selects "username".
             SemPlatform.setSummaryColor(preference, mContext.getColor(R.color.primary_dark_color));
             ((DropDownPreference) preference).setValue(
-                    (Repository.getBoolean(mContext, "show_samsung_account_nick_name", false)) ? NICK_NAME : USER_NAME
+                    (Repository.getBoolean(mContext, Constants.Policy.HOME_WIZARD_ACCOUNT_DISPLAY_NICKNAME, false)) ? NICK_NAME : USER_NAME
             );
         }
     }
 
     @Override
     public CharSequence getSummary() {
-        return (Repository.getBoolean(mContext, "show_samsung_account_nick_name", false)) ?
+        return (Repository.getBoolean(mContext, Constants.Policy.HOME_WIZARD_ACCOUNT_DISPLAY_NICKNAME, false)) ?
                 mContext.getString(R.string.home_wizard_display_account_title_nickname) :
                 mContext.getString(R.string.home_wizard_display_account_title_username);
     }
@@ -57,7 +58,7 @@ public class AccountDisplayNamePreferenceController extends BasePreferenceContro
 
             // Any value other than "nickname", in any letter case, stores false and so selects
             // username.
-            Repository.putBoolean(mContext, "show_samsung_account_nick_name", NICK_NAME.equalsIgnoreCase((String) newValue));
+            Repository.putBoolean(mContext, Constants.Policy.HOME_WIZARD_ACCOUNT_DISPLAY_NICKNAME, NICK_NAME.equalsIgnoreCase((String) newValue));
             EventLogger.insertEventLog(EventLogger.SCREEN_ID_HOME_WIZARD_MAIN,
                     EventLogger.EVENT_ID_MENU_ACCOUNT_NAME, (String)newValue, null);
             refreshSummary(preference);
@@ -73,7 +74,7 @@ public class AccountDisplayNamePreferenceController extends BasePreferenceContro
     public int getAvailabilityStatus() {
         // Both failing checks give the same status; the configuration flag counts as on when it
         // was never written.
-        if (!Repository.getBoolean(mContext, "home_configuration_is_enabled", true)) return DISABLED_DEPENDENT_SETTING;
+        if (!Repository.getBoolean(mContext, Constants.Policy.HOME_WIZARD_MAIN_SWITCH, true)) return DISABLED_DEPENDENT_SETTING;
         if (!Utils.isSamsungAccountLogged(mContext)) return DISABLED_DEPENDENT_SETTING;
         return AVAILABLE;
     }

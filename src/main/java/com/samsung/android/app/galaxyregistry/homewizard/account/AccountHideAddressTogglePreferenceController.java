@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.preference.Preference;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.Rune;
 import com.samsung.android.app.galaxyregistry.core.TogglePreferenceController;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
@@ -23,7 +24,7 @@ public class AccountHideAddressTogglePreferenceController extends TogglePreferen
         // The feature flag is checked first, so without the feature status 3 is returned
         // regardless of the other checks.
         if (!Rune.FEATURE_ACCOUNT_HIDE_ADDRESS) return UNSUPPORTED_ON_DEVICE;
-        if (!Repository.getBoolean(mContext, "home_configuration_is_enabled", true)) return DISABLED_DEPENDENT_SETTING;
+        if (!Repository.getBoolean(mContext, Constants.Policy.HOME_WIZARD_MAIN_SWITCH, true)) return DISABLED_DEPENDENT_SETTING;
         if (!Utils.isSamsungAccountLogged(mContext)) return DISABLED_DEPENDENT_SETTING;
         return AVAILABLE;
     }
@@ -36,7 +37,7 @@ public class AccountHideAddressTogglePreferenceController extends TogglePreferen
 
     @Override
     public boolean isChecked() {
-        return Repository.getBoolean(mContext, "hide_samsung_account_email", false);
+        return Repository.getBoolean(mContext, Constants.Policy.HOME_WIZARD_ACCOUNT_HIDE_EMAIL, false);
     }
 
     @Override
@@ -44,7 +45,7 @@ public class AccountHideAddressTogglePreferenceController extends TogglePreferen
         // Writing, logging and the force-stop happen only on an actual change; true is returned
         // either way.
         if (value != isChecked()) {
-            Repository.putBoolean(mContext, "hide_samsung_account_email", value);
+            Repository.putBoolean(mContext, Constants.Policy.HOME_WIZARD_ACCOUNT_HIDE_EMAIL, value);
             // The new state is logged as 1 for hidden and 0 for shown.
             EventLogger.insertEventLog(EventLogger.SCREEN_ID_HOME_WIZARD_MAIN,
                     EventLogger.EVENT_ID_MENU_HIDE_EMAIL_ADDRESS, null, value ? 1 : 0);

@@ -147,7 +147,7 @@ public class HomeConfigurationFragment extends DashboardFragment {
 
     private void restore() {
         // Resets the stored value first, so the reload below shows the restored list.
-        Repository.initializeSettings(getContext(), "home_configuration_top_level_preferences");
+        Repository.initializeSettings(getContext(), Constants.Policy.HOME_WIZARD_TOP_LEVEL_INFO);
 
         EventLogger.insertEventLog(EventLogger.SCREEN_ID_HOME_CONFIGURATION,
                 EventLogger.EVENT_ID_OPTIONS_RESTORE);
@@ -188,7 +188,7 @@ public class HomeConfigurationFragment extends DashboardFragment {
         private List<MenuItem> loadTopLevelPreferences() {
             List<MenuItem> menuItems = new ArrayList<>();
             try {
-                String preferences = Repository.getString(getContext(), "home_configuration_top_level_preferences", "");
+                String preferences = Repository.getString(getContext(), Constants.Policy.HOME_WIZARD_TOP_LEVEL_INFO, "");
                 // An empty stored value makes fromJson return null, so addAll throws, the error is
                 // logged and the list stays empty.
                 menuItems.addAll(gson.fromJson(preferences, typeToken));
@@ -207,7 +207,7 @@ public class HomeConfigurationFragment extends DashboardFragment {
         }
 
         private boolean compareAndMergeTopLevelPreferences() {
-            return Repository.compareAndMergeSettings(getContext(), "home_configuration_top_level_preferences");
+            return Repository.compareAndMergeSettings(getContext(), Constants.Policy.HOME_WIZARD_TOP_LEVEL_INFO);
         }
     }
 
@@ -229,7 +229,7 @@ public class HomeConfigurationFragment extends DashboardFragment {
             }
         });
         String jsonString = gson.toJsonTree(data, typeToken).toString();
-        Repository.putString(getContext(), "home_configuration_top_level_preferences", jsonString);
+        Repository.putString(getContext(), Constants.Policy.HOME_WIZARD_TOP_LEVEL_INFO, jsonString);
 
         EventLogger.insertEventLog(EventLogger.SCREEN_ID_HOME_CONFIGURATION,
                 EventLogger.EVENT_ID_BUTTON_APPLY);

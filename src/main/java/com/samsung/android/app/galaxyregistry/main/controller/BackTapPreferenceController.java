@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
@@ -47,7 +48,7 @@ public class BackTapPreferenceController extends BasePreferenceController {
 
     @Override
     public CharSequence getSummary() {
-        final boolean isEnabled = Repository.getBoolean(mContext, "back_tap_main_switch", false);
+        final boolean isEnabled = Repository.getBoolean(mContext, Constants.BackTap.BACK_TAP_MAIN_SWITCH, false);
         return isEnabled ? mContext.getString(R.string.sesl_switchbar_on_text) : "";
     }
 }

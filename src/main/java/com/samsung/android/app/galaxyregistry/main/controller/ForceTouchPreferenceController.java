@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
@@ -65,7 +66,7 @@ public class ForceTouchPreferenceController extends BasePreferenceController {
         if (isFrontDisplay()) {
             return mContext.getString(R.string.force_touch_not_supported_on_conver_screen);
         } else {
-            final boolean isEnabled =  Repository.getBoolean(mContext, "force_touch_main_switch", false);
+            final boolean isEnabled =  Repository.getBoolean(mContext, Constants.ForceTouch.FORCE_TOUCH_MAIN_SWITCH, false);
             return isEnabled ? mContext.getString(R.string.sesl_switchbar_on_text) : "";
         }
     }

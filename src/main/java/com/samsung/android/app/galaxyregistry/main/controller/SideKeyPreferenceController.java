@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
@@ -40,7 +41,7 @@ public class SideKeyPreferenceController extends BasePreferenceController {
 
     @Override
     public CharSequence getSummary() {
-        final boolean isEnabled = Repository.getBoolean(mContext, "side_key_main_switch", false);
+        final boolean isEnabled = Repository.getBoolean(mContext, Constants.SideKey.SIDE_KEY_MAIN_SWITCH, false);
         return isEnabled ? mContext.getString(R.string.sesl_switchbar_on_text) : "";
     }
 }

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.SeslSwitchBar;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.preference.Preference;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.dashboard.DashboardFragment;
@@ -66,7 +67,7 @@ public class BackTapFragment extends DashboardFragment implements SeslSwitchBar.
         // The host must be a SubSettingsActivity; any other activity makes this cast throw
         // ClassCastException.
         mMainSwitchBar = ((SubSettingsActivity) getActivity()).getMainSwitchBar();
-        mMainSwitchBar.setChecked(Repository.getBoolean(getContext(), "back_tap_main_switch", false));
+        mMainSwitchBar.setChecked(Repository.getBoolean(getContext(), Constants.BackTap.BACK_TAP_MAIN_SWITCH, false));
         // This listener is removed again in onDestroy so the activity's switch bar does not keep
         // calling a destroyed fragment.
         mMainSwitchBar.addOnSwitchChangeListener(this);
@@ -77,14 +78,14 @@ public class BackTapFragment extends DashboardFragment implements SeslSwitchBar.
         mSeekbarPreference.setMin(0);
         mSeekbarPreference.setMax(2);
         mSeekbarPreference.setTickMarkEnabled(true);
-        mSeekbarPreference.setEnabled(Repository.getBoolean(getContext(), "back_tap_main_switch", false));
+        mSeekbarPreference.setEnabled(Repository.getBoolean(getContext(), Constants.BackTap.BACK_TAP_MAIN_SWITCH, false));
 
-        int progress = Repository.getInt(getContext(), "back_tap_min_peak_threshold", 2);
+        int progress = Repository.getInt(getContext(), Constants.BackTap.BACK_TAP_MIN_PEAK_THRESHOLD, 2);
         // A stored value outside 0..2, for example 5, is reset to 2 and written back so later
         // reads agree with the slider.
         if (progress < 0 || progress > 2) {
             progress = 2;
-            Repository.putInt(getContext(), "back_tap_min_peak_threshold", progress);
+            Repository.putInt(getContext(), Constants.BackTap.BACK_TAP_MIN_PEAK_THRESHOLD, progress);
         }
         mSeekbarPreference.setProgress(progress);
         mSeekbarPreference.setSummary(getSummary(progress));
@@ -95,7 +96,7 @@ public class BackTapFragment extends DashboardFragment implements SeslSwitchBar.
         // Save, apply, then refresh the summary. Returning true lets the slider keep the new
         // value. newValue is cast to Integer, so any other type throws.
         mSeekbarPreference.setOnPreferenceChangeListener((preference, newValue) -> {
-            Repository.putInt(getContext(), "back_tap_min_peak_threshold", (Integer) newValue);
+            Repository.putInt(getContext(), Constants.BackTap.BACK_TAP_MIN_PEAK_THRESHOLD, (Integer) newValue);
             ProcessorUtils.setPeakThreshold((Integer) newValue);
             mSeekbarPreference.setSummary(getSummary((Integer) newValue));
             return true;
@@ -130,7 +131,7 @@ public class BackTapFragment extends DashboardFragment implements SeslSwitchBar.
         } else {
             FeatureFactory.getFactory().getBackTapManager().stopDetectionService(getContext());
         }
-        Repository.putBoolean(getContext(), "back_tap_main_switch", isChecked);
+        Repository.putBoolean(getContext(), Constants.BackTap.BACK_TAP_MAIN_SWITCH, isChecked);
         // The value is logged as 1 for on and 0 for off.
         EventLogger.insertEventLog("1700", "1701", null, isChecked ? 1 : 0);
         updatePreferenceStates();
@@ -154,12 +155,12 @@ public class BackTapFragment extends DashboardFragment implements SeslSwitchBar.
                 titleResId = R.string.back_tap_double_title;
                 type = Repository.getString(
                         getContext(),
-                        "double_tap_action_type",
-                        "option_none"
+                        Constants.BackTap.DOUBLE_TAP_ACTION_TYPE,
+                        Constants.CommonOptions.OPTION_NONE
                 );
                 openAppValue = Repository.getString(
                         getContext(),
-                        "double_tap_open_app_component", ""
+                        Constants.BackTap.DOUBLE_TAP_OPEN_APP_COMPONENT, ""
                 );
                 break;
             case PREFS_KEY_TRIPLE_TAP:
@@ -167,12 +168,12 @@ public class BackTapFragment extends DashboardFragment implements SeslSwitchBar.
                 titleResId = R.string.back_tap_triple_title;
                 type = Repository.getString(
                         getContext(),
-                        "triple_tap_action",
-                        "option_none"
+                        Constants.BackTap.TRIPLE_TAP_ACTION_TYPE,
+                        Constants.CommonOptions.OPTION_NONE
                 );
                 openAppValue = Repository.getString(
                         getContext(),
-                        "triple_tap_open_app_component", ""
+                        Constants.BackTap.TRIPLE_TAP_OPEN_APP_COMPONENT, ""
                 );
                 break;
         }
@@ -211,8 +212,8 @@ public class BackTapFragment extends DashboardFragment implements SeslSwitchBar.
                 // Any request code other than REQUEST_CODE_DOUBLE_TAP is written to the triple tap
                 // keys.
                 String key = requestCode == REQUEST_CODE_DOUBLE_TAP
-                        ? "double_tap_action_type"
-                        : "triple_tap_action";
+                        ? Constants.BackTap.DOUBLE_TAP_ACTION_TYPE
+                        : Constants.BackTap.TRIPLE_TAP_ACTION_TYPE;
                 Repository.putString(getContext(), key, type);
 
                 EventLogger.insertEventLog("1700",
@@ -223,8 +224,8 @@ public class BackTapFragment extends DashboardFragment implements SeslSwitchBar.
             }
             if (!TextUtils.isEmpty(openAppValue)) {
                 String openAppKey = requestCode == REQUEST_CODE_DOUBLE_TAP
-                        ? "double_tap_open_app_component"
-                        : "triple_tap_open_app_component";
+                        ? Constants.BackTap.DOUBLE_TAP_OPEN_APP_COMPONENT
+                        : Constants.BackTap.TRIPLE_TAP_OPEN_APP_COMPONENT;
                 Repository.putString(getContext(), openAppKey, openAppValue);
             }
         }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.dashboard.DashboardFragment;
@@ -85,7 +86,7 @@ public class BackTapSettingsFragment extends DashboardFragment
         updateStates();
         // Choosing "open app" with no app set opens the picker first; the result is sent from
         // onActivityResult.
-        if ("option_open_app".equals(mType)) {
+        if (Constants.CommonOptions.OPTION_OPEN_APP.equals(mType)) {
             if (TextUtils.isEmpty(mOpenAppComponentName)) {
                 onGearClick(preference);
                 return;
@@ -123,10 +124,10 @@ public class BackTapSettingsFragment extends DashboardFragment
             getPreferenceScreen().addPreference(preference);
         }
 
-        RadioButtonGearPreference nonePreference = findPreference("option_none");
+        RadioButtonGearPreference nonePreference = findPreference(Constants.CommonOptions.OPTION_NONE);
         nonePreference.setOnClickListener(this);
 
-        RadioButtonGearPreference openAppPreference = findPreference("option_open_app");
+        RadioButtonGearPreference openAppPreference = findPreference(Constants.CommonOptions.OPTION_OPEN_APP);
         openAppPreference.setOnClickListener(this);
         openAppPreference.setOnGearClickListener(this);
         SemPlatform.setSummaryColor(openAppPreference, getContext().getColor(R.color.primary_dark_color));
@@ -155,7 +156,7 @@ public class BackTapSettingsFragment extends DashboardFragment
 
     @Override
     public void onGearClick(RadioButtonGearPreference preference) {
-        if ("option_open_app".equals(preference.getKey())) {
+        if (Constants.CommonOptions.OPTION_OPEN_APP.equals(preference.getKey())) {
             Intent targetIntent = new Intent(getContext(), SubSettingsActivity.class);
             targetIntent.setData(Uri.parse(AppPickerSettings.class.getName()));
             startActivityForResult(targetIntent, 0);

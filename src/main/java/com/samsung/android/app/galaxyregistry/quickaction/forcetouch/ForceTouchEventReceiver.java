@@ -11,6 +11,7 @@ import android.os.Vibrator;
 import android.os.VibratorManager;
 import android.util.Log;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
 import com.samsung.android.app.galaxyregistry.feature.sensor.ForceTouchManager;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
@@ -68,8 +69,8 @@ public class ForceTouchEventReceiver extends BroadcastReceiver {
         handler.post(() -> {
             // Falls back to volume control when no action type has been stored.
             String actionType = Repository.getString(context,
-                    "force_touch_action_type",
-                    "force_touch_option_volume_control");
+                    Constants.ForceTouch.FORCE_TOUCH_ACTION_TYPE,
+                    Constants.ForceTouch.FORCE_TOUCH_OPTION_VOLUME_CONTROL);
 
             FeatureFactory.getFactory().getActionManager()
                     .execute(context, actionType, null);
@@ -89,6 +90,6 @@ public class ForceTouchEventReceiver extends BroadcastReceiver {
 
     private boolean isAnimationEffectEnabled(Context context) {
         return Repository.getBoolean(context,
-                "force_touch_hide_animation_effect_switch", true);
+                Constants.ForceTouch.FORCE_TOUCH_HIDE_ANIMATION_EFFECT_SWITCH, true);
     }
 }

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreferenceCompat;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.dashboard.DashboardFragment;
@@ -90,7 +91,7 @@ public class ForceTouchFragment extends DashboardFragment
         // off before the states are refreshed from it.
         if (mForceTouchManager.getAvailabilityStatus() != ForceTouchManager.AVAILABLE) {
             Repository.putBoolean(
-                    getContext(), "force_touch_main_switch", false);
+                    getContext(), Constants.ForceTouch.FORCE_TOUCH_MAIN_SWITCH, false);
             mMainSwitchBar.setChecked(false);
         }
         updateStates();
@@ -141,7 +142,7 @@ public class ForceTouchFragment extends DashboardFragment
         // This must be persisted first, because updateStates reads the switch from Repository, not
         // from the bar.
         Repository.putBoolean(
-                getContext(), "force_touch_main_switch", isChecked);
+                getContext(), Constants.ForceTouch.FORCE_TOUCH_MAIN_SWITCH, isChecked);
         // Logged as 1 for on and 0 for off.
         EventLogger.insertEventLog("1600", "1601", null,
                 isChecked ? 1 : 0);
@@ -166,7 +167,7 @@ public class ForceTouchFragment extends DashboardFragment
         // The host must be a SubSettingsActivity, or this cast throws.
         mMainSwitchBar = ((SubSettingsActivity) getActivity()).getMainSwitchBar();
         mMainSwitchBar.setChecked(Repository.getBoolean(getContext(),
-                "force_touch_main_switch", false));
+                Constants.ForceTouch.FORCE_TOUCH_MAIN_SWITCH, false));
         mMainSwitchBar.addOnSwitchChangeListener(this);
 
         mShowAnimationPreference =
@@ -179,12 +180,12 @@ public class ForceTouchFragment extends DashboardFragment
         mSeekbarPreference.setMin(0);
         mSeekbarPreference.setMax(2);
         mSeekbarPreference.setProgress(Repository.getInt(getContext(),
-                "force_touch_threshold", 0));
+                Constants.ForceTouch.FORCE_TOUCH_THRESHOLD, 0));
         // The new value is sent to the manager, saved and logged. Returning true lets the seekbar
         // keep it.
         mSeekbarPreference.setOnPreferenceChangeListener((pref, newValue) -> {
             mForceTouchManager.setMotionControl(ForceTouchManager.MOTION_CONTROL_TYPE_AIVF_THRESHOLD, (Integer) newValue);
-            Repository.putInt(getContext(), "force_touch_threshold", (Integer) newValue);
+            Repository.putInt(getContext(), Constants.ForceTouch.FORCE_TOUCH_THRESHOLD, (Integer) newValue);
             EventLogger.insertEventLog("1600", "1603", null, (Integer) newValue);
             return true;
         });
@@ -221,7 +222,7 @@ public class ForceTouchFragment extends DashboardFragment
         // The volume option is declared in the preference XML, so it only needs the click listener
         // here.
         RadioButtonGearPreference volumePref =
-                findPreference("force_touch_option_volume_control");
+                findPreference(Constants.ForceTouch.FORCE_TOUCH_OPTION_VOLUME_CONTROL);
         volumePref.setOnClickListener(this);
 
         PreferenceCategory descriptionCategory = findPreference(PREFS_CATEGORY_DESCRIPTION);
@@ -234,15 +235,15 @@ public class ForceTouchFragment extends DashboardFragment
      */
     private void updateStates() {
         boolean enabled = Repository.getBoolean(getContext(),
-                "force_touch_main_switch", false);
+                Constants.ForceTouch.FORCE_TOUCH_MAIN_SWITCH, false);
         mShowAnimationPreference.setEnabled(enabled);
         mSeekbarPreference.setEnabled(enabled);
 
         PreferenceCategory actionsCategory = findPreference(PREFS_CATEGORY_ACTIONS);
         // With nothing stored, the volume option is treated as selected.
         String actionType = Repository.getString(getContext(),
-                "force_touch_action_type",
-                "force_touch_option_volume_control");
+                Constants.ForceTouch.FORCE_TOUCH_ACTION_TYPE,
+                Constants.ForceTouch.FORCE_TOUCH_OPTION_VOLUME_CONTROL);
         int count = actionsCategory.getPreferenceCount();
         actionsCategory.setEnabled(enabled);
         for (int i = 0; i < count; i++) {
@@ -263,14 +264,14 @@ public class ForceTouchFragment extends DashboardFragment
     @Override
     public void onRadioButtonClicked(RadioButtonGearPreference emiter) {
         Repository.putString(getContext(),
-                "force_touch_action_type", emiter.getKey());
+                Constants.ForceTouch.FORCE_TOUCH_ACTION_TYPE, emiter.getKey());
         EventLogger.insertEventLog("1600", "1604", emiter.getKey());
         updateStates();
 
         // The volume option sends AIVF_VOLUME. Any other action sends AIVF_EVENT. Both send the
         // value 1.
         switch (emiter.getKey()) {
-            case "force_touch_option_volume_control":
+            case Constants.ForceTouch.FORCE_TOUCH_OPTION_VOLUME_CONTROL:
                 mForceTouchManager.setMotionControl(ForceTouchManager.MOTION_CONTROL_TYPE_AIVF_VOLUME, 1);
                 break;
             default:

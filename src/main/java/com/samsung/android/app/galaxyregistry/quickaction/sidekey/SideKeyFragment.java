@@ -12,6 +12,7 @@ import androidx.appcompat.widget.SeslSwitchBar;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.preference.PreferenceCategory;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.dashboard.DashboardFragment;
@@ -69,7 +70,7 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
     protected List<BasePreferenceController> createPreferenceControllers(Context context) {
         final List<BasePreferenceController> preferenceControllers = new ArrayList<>();
 
-        preferenceControllers.add(new SideKeyOpenAppPreferenceController(context, "option_open_app"));
+        preferenceControllers.add(new SideKeyOpenAppPreferenceController(context, Constants.CommonOptions.OPTION_OPEN_APP));
         preferenceControllers.add(new CaptureActionPreferenceController(context, "share_screenshot"));
 
         return preferenceControllers;
@@ -79,7 +80,7 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
         // The cast assumes this fragment is always hosted by SubSettingsActivity.
         final SubSettingsActivity activity = (SubSettingsActivity) getActivity();
         mMainSwitchBar = activity.getMainSwitchBar();
-        mMainSwitchBar.setChecked(Repository.getBoolean(getContext(), "side_key_main_switch", false));
+        mMainSwitchBar.setChecked(Repository.getBoolean(getContext(), Constants.SideKey.SIDE_KEY_MAIN_SWITCH, false));
         // The listener is added after setChecked, so restoring the stored value does not fire
         // onSwitchChanged.
         mMainSwitchBar.addOnSwitchChangeListener(this);
@@ -115,11 +116,11 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
         // These two rows come from the screen XML rather than the action map, so their listeners
         // are attached by key here.
         final RadioButtonGearPreference optNone = findPreference(
-                "option_none");
+                Constants.CommonOptions.OPTION_NONE);
         optNone.setOnClickListener(this);
 
         final RadioButtonGearPreference optOpenApp =
-                findPreference("option_open_app");
+                findPreference(Constants.CommonOptions.OPTION_OPEN_APP);
         optOpenApp.setOnClickListener(this);
         optOpenApp.setOnGearClickListener(this);
 
@@ -135,7 +136,7 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
         updateStates();
         // Choosing "open app" while no component is stored opens the app picker at once, so the
         // option never stays selected without a target.
-        if ("option_open_app".equals(pref.getKey()) && TextUtils.isEmpty(Repository.getString(getContext(), "side_key_open_app_component", ""))) {
+        if (Constants.CommonOptions.OPTION_OPEN_APP.equals(pref.getKey()) && TextUtils.isEmpty(Repository.getString(getContext(), Constants.SideKey.SIDE_KEY_OPEN_APP_COMPONENT, ""))) {
             onGearClick(pref);
         }
         // This is pushed on every click, even when the same row is clicked again.
@@ -146,7 +147,7 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
     public void onSwitchChanged(SwitchCompat switchView, boolean isChecked) {
         // The value is stored before SideKeyUtils runs, because SideKeyUtils reads it to decide
         // between registering and removing.
-        Repository.putBoolean(getContext(), "side_key_main_switch", isChecked);
+        Repository.putBoolean(getContext(), Constants.SideKey.SIDE_KEY_MAIN_SWITCH, isChecked);
         EventLogger.insertEventLog("1800", "1801", null,
                 isChecked ? 1 : 0);
         SideKeyUtils.setSideKeyCustomizationInfo(getContext());
@@ -160,7 +161,7 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
     @Override
     public void onGearClick(RadioButtonGearPreference pref) {
         final Intent intent;
-        if ("option_open_app".equals(pref.getKey())) {
+        if (Constants.CommonOptions.OPTION_OPEN_APP.equals(pref.getKey())) {
             intent = new Intent(getContext(), SubSettingsActivity.class);
             // The fragment class name is carried as the intent data for SubSettingsActivity to
             // resolve.
@@ -192,7 +193,7 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
         if (resultCode == Activity.RESULT_CANCELED && data != null) {
             final String componentName = data.getStringExtra(Intent.EXTRA_COMPONENT_NAME);
             if (!TextUtils.isEmpty(componentName)) {
-                Repository.putString(getContext(), "side_key_open_app_component", componentName);
+                Repository.putString(getContext(), Constants.SideKey.SIDE_KEY_OPEN_APP_COMPONENT, componentName);
                 SideKeyUtils.setSideKeyCustomizationInfo(getContext());
             }
         }
@@ -203,9 +204,9 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
      * default, every row in this category ends up unchecked.
      */
     private void updateStates() {
-        final boolean isEnabled = Repository.getBoolean(getContext(), "side_key_main_switch", false);
+        final boolean isEnabled = Repository.getBoolean(getContext(), Constants.SideKey.SIDE_KEY_MAIN_SWITCH, false);
 
-        final String selectedKey = Repository.getString(getContext(), "side_key_action_type", "option_none");
+        final String selectedKey = Repository.getString(getContext(), Constants.SideKey.SIDE_KEY_ACTION_TYPE, Constants.CommonOptions.OPTION_NONE);
         final PreferenceCategory actionsCategory =
                 findPreference(PREFS_CATEGORY_ACTIONS);
         final int count = actionsCategory.getPreferenceCount();
@@ -224,11 +225,11 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
     }
 
     private String getSelectedType() {
-        return Repository.getString(getContext(), "side_key_action_type", "option_none");
+        return Repository.getString(getContext(), Constants.SideKey.SIDE_KEY_ACTION_TYPE, Constants.CommonOptions.OPTION_NONE);
     }
 
     private void setSelectedType(String sideKeyType) {
-        Repository.putString(getContext(), "side_key_action_type", sideKeyType);
+        Repository.putString(getContext(), Constants.SideKey.SIDE_KEY_ACTION_TYPE, sideKeyType);
         EventLogger.insertEventLog("1800", "1802", sideKeyType);
     }
 

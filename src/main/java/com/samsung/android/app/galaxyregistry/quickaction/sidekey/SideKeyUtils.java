@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.quickaction.QuickActionTrampoline;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
 import com.samsung.android.view.SemWindowManager;
@@ -20,13 +21,13 @@ public class SideKeyUtils {
      * again after either one changes.
      */
     public static void setSideKeyCustomizationInfo(Context context) {
-        boolean isEnabled = Repository.getBoolean(context, "side_key_main_switch", false);
+        boolean isEnabled = Repository.getBoolean(context, Constants.SideKey.SIDE_KEY_MAIN_SWITCH, false);
         Log.i(TAG, "is enabled : " + isEnabled);
         try {
             if (isEnabled) {
                 Intent intent = new Intent(context, QuickActionTrampoline.class);
-                intent.putExtra(QuickActionTrampoline.EXTRA_TYPE, Repository.getString(context, "side_key_action_type", "option_none"));
-                intent.putExtra(QuickActionTrampoline.EXTRA_COMPONENT_NAME, Repository.getString(context, "side_key_open_app_component", ""));
+                intent.putExtra(QuickActionTrampoline.EXTRA_TYPE, Repository.getString(context, Constants.SideKey.SIDE_KEY_ACTION_TYPE, Constants.CommonOptions.OPTION_NONE));
+                intent.putExtra(QuickActionTrampoline.EXTRA_COMPONENT_NAME, Repository.getString(context, Constants.SideKey.SIDE_KEY_OPEN_APP_COMPONENT, ""));
 
                 // Registers the trampoline intent for key code 26 (power key)
                 SemWindowManager.KeyCustomizationInfo info =

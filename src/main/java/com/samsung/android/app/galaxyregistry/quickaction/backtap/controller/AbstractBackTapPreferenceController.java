@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
@@ -42,11 +43,11 @@ public abstract class AbstractBackTapPreferenceController
     public CharSequence getSummary() {
         // A missing value falls back to "option_none", so an unset key shows the "none" label.
         String actionType = Repository.getString(mContext, getActionTypeKey(),
-                "option_none");
+                Constants.CommonOptions.OPTION_NONE);
 
-        if ("option_none".equals(actionType)) {
+        if (Constants.CommonOptions.OPTION_NONE.equals(actionType)) {
             return mContext.getString(R.string.option_none);
-        } else if ("option_open_app".equals(actionType)) {
+        } else if (Constants.CommonOptions.OPTION_OPEN_APP.equals(actionType)) {
             return mContext.getString(R.string.option_open_app);
         } else if (!TextUtils.isEmpty(actionType)) {
             // Any other non-empty type is looked up by name in the action manager's map. An empty
@@ -66,7 +67,7 @@ public abstract class AbstractBackTapPreferenceController
 
         // This is re-read on every updateState, and a missing value counts as off.
         boolean isMainSwitchOn = Repository.getBoolean(mContext,
-                "back_tap_main_switch", false);
+                Constants.BackTap.BACK_TAP_MAIN_SWITCH, false);
 
         preference.setEnabled(isMainSwitchOn);
     }

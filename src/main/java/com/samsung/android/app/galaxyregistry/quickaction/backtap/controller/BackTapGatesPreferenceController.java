@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.preference.Preference;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
@@ -28,9 +29,9 @@ public class BackTapGatesPreferenceController extends BasePreferenceController {
     @Override
     public CharSequence getSummary() {
         final boolean isBatterySaverGateOn = Repository.getBoolean(mContext,
-                "back_tap_battery_saver_gate", false);
+                Constants.BackTap.BATTERY_SAVER_GATE_SWITCH, false);
         final boolean isLowBatteryGateOn = Repository.getBoolean(mContext,
-                "back_tap_low_battery_gate", false);
+                Constants.BackTap.LOW_BATTERY_GATE_SWITCH, false);
 
         final StringBuilder stringBuilder = new StringBuilder(
                 mContext.getString(R.string.back_tap_lock_screen_gate));
@@ -60,7 +61,7 @@ public class BackTapGatesPreferenceController extends BasePreferenceController {
         super.updateState(preference);
 
         boolean isMainSwitchOn = Repository.getBoolean(mContext,
-                "back_tap_main_switch", false);
+                Constants.BackTap.BACK_TAP_MAIN_SWITCH, false);
 
         // A missing main-switch value counts as off, which disables the row.
         preference.setEnabled(isMainSwitchOn);

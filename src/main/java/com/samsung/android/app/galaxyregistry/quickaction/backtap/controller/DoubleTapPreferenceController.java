@@ -3,6 +3,7 @@ package com.samsung.android.app.galaxyregistry.quickaction.backtap.controller;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
 import com.samsung.android.app.galaxyregistry.util.Utils;
@@ -23,11 +24,11 @@ public class DoubleTapPreferenceController extends AbstractBackTapPreferenceCont
         String actionType = Repository.getString(mContext,
                 actionTypeKey, null);
         String actionValue = Repository.getString(mContext,
-                "double_tap_open_app_component", null);
+                Constants.BackTap.DOUBLE_TAP_OPEN_APP_COMPONENT, null);
 
         // Open-app with a stored component shows "<open app> (<label>)". Open-app without a
         // component falls through to the base, which shows the plain open-app label.
-        if ("option_open_app".equals(actionType)
+        if (Constants.CommonOptions.OPTION_OPEN_APP.equals(actionType)
                 && !TextUtils.isEmpty(actionValue)) {
             return String.format("%s (%s)",
                     mContext.getString(R.string.option_open_app),
@@ -39,7 +40,7 @@ public class DoubleTapPreferenceController extends AbstractBackTapPreferenceCont
 
     @Override
     protected String getActionTypeKey() {
-        return "double_tap_action_type";
+        return Constants.BackTap.DOUBLE_TAP_ACTION_TYPE;
     }
 
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.TogglePreferenceController;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
@@ -28,7 +29,7 @@ public class LowBatteryGateController
     @Override
     public boolean isChecked() {
         return Repository.getBoolean(mContext,
-                "back_tap_low_battery_gate", false);
+                Constants.BackTap.LOW_BATTERY_GATE_SWITCH, false);
     }
 
     @Override
@@ -65,7 +66,7 @@ public class LowBatteryGateController
     public boolean setChecked(boolean isChecked) {
         // The value is saved first because the summary refresh and the detection-service update
         // both read it back from Repository.
-        Repository.putBoolean(mContext, "back_tap_low_battery_gate",
+        Repository.putBoolean(mContext, Constants.BackTap.LOW_BATTERY_GATE_SWITCH,
                 isChecked);
         refreshSummary(mPreference);
         FeatureFactory.getFactory().getBackTapManager()

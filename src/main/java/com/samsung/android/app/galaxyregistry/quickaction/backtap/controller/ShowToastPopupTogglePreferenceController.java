@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.TogglePreferenceController;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
@@ -37,7 +38,7 @@ public class ShowToastPopupTogglePreferenceController
     @Override
     public boolean isChecked() {
         return Repository.getBoolean(mContext,
-                "back_tap_show_toast_message_switch", false);
+                Constants.BackTap.SHOW_TOAST_MESSAGE_SWITCH, false);
     }
 
     @Override
@@ -45,7 +46,7 @@ public class ShowToastPopupTogglePreferenceController
         // The value is saved before the summary refresh because refreshSummary reads isChecked
         // from Repository.
         Repository.putBoolean(mContext,
-                "back_tap_show_toast_message_switch", isChecked);
+                Constants.BackTap.SHOW_TOAST_MESSAGE_SWITCH, isChecked);
         EventLogger.insertEventLog("1700",
                 "1702", null,
                 isChecked ? 1 : 0);
@@ -75,7 +76,7 @@ public class ShowToastPopupTogglePreferenceController
         super.updateState(preference);
 
         boolean isMainSwitchOn = Repository.getBoolean(mContext,
-                "back_tap_main_switch", false);
+                Constants.BackTap.BACK_TAP_MAIN_SWITCH, false);
 
         // The row stays disabled while the main switch is off or unset.
         preference.setEnabled(isMainSwitchOn);

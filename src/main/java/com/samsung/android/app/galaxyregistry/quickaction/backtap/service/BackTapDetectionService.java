@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.feature.FeatureFactory;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
@@ -170,7 +171,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
 
     private int processCommand(String mode) {
         // With the main switch off, any requested mode becomes a stop.
-        if(!Repository.getBoolean(getBaseContext(), "back_tap_main_switch", false)) {
+        if(!Repository.getBoolean(getBaseContext(), Constants.BackTap.BACK_TAP_MAIN_SWITCH, false)) {
             Log.i(ProcessorUtils.TAG, "back-tap feature is not enabled.");
             mode = BackTapDetectionService.MODE_STOP;
         }
@@ -355,9 +356,9 @@ public class BackTapDetectionService extends Service implements SensorEventListe
         // The lock gate always applies; the battery-saver and low-battery gates only block when
         // their setting is on.
         boolean isDeviceLocked = mDeviceUnlockStateGate.isBlocking();
-        boolean isBatterySaverBlocking = Repository.getBoolean(getBaseContext(), "back_tap_battery_saver_gate",
+        boolean isBatterySaverBlocking = Repository.getBoolean(getBaseContext(), Constants.BackTap.BATTERY_SAVER_GATE_SWITCH,
                 false) && mBatterySaverModeGate.isBlocking();
-        boolean isLowBatteryBlocking = Repository.getBoolean(getBaseContext(), "back_tap_low_battery_gate",
+        boolean isLowBatteryBlocking = Repository.getBoolean(getBaseContext(), Constants.BackTap.LOW_BATTERY_GATE_SWITCH,
                 false) && mLowBatteryStateGate.isBlocking();
 
         Log.i(ProcessorUtils.TAG, "Gates : " + (!isDeviceLocked) + " " + (!isBatterySaverBlocking) + " " + (!isLowBatteryBlocking) + " ");
@@ -372,12 +373,12 @@ public class BackTapDetectionService extends Service implements SensorEventListe
             Log.i(ProcessorUtils.TAG, "Starting back-tap service");
             mFtQInd = 0;
             // Valid thresholds are 0 to 2; any other stored value is rewritten as 2.
-            int savedThreshold = Repository.getInt(getBaseContext(), "back_tap_min_peak_threshold", 2);
+            int savedThreshold = Repository.getInt(getBaseContext(), Constants.BackTap.BACK_TAP_MIN_PEAK_THRESHOLD, 2);
             if(savedThreshold < 0 || savedThreshold > 2) {
                 savedThreshold = 2;
-                Repository.putInt(getBaseContext(), "back_tap_min_peak_threshold", 2);
+                Repository.putInt(getBaseContext(), Constants.BackTap.BACK_TAP_MIN_PEAK_THRESHOLD, 2);
             }
-            mSensorEventProcessor.reset(Repository.getInt(getBaseContext(), "back_tap_min_peak_threshold",
+            mSensorEventProcessor.reset(Repository.getInt(getBaseContext(), Constants.BackTap.BACK_TAP_MIN_PEAK_THRESHOLD,
                     savedThreshold));
             // SENSOR_DELAY_FASTEST with a 120,000 µs maximum report latency allows batching of up
             // to 120 ms.
@@ -481,13 +482,13 @@ public class BackTapDetectionService extends Service implements SensorEventListe
     }
 
     private boolean isDoubleTapEnabled(){
-        return !"option_none".equals(Repository.getString(getBaseContext(),
-                "double_tap_action_type", "option_none"));
+        return !Constants.CommonOptions.OPTION_NONE.equals(Repository.getString(getBaseContext(),
+                Constants.BackTap.DOUBLE_TAP_ACTION_TYPE, Constants.CommonOptions.OPTION_NONE));
     }
 
     private boolean isTripleTapEnabled(){
-        return !"option_none".equals(Repository.getString(getBaseContext(),
-                "triple_tap_action", "option_none"));
+        return !Constants.CommonOptions.OPTION_NONE.equals(Repository.getString(getBaseContext(),
+                Constants.BackTap.TRIPLE_TAP_ACTION_TYPE, Constants.CommonOptions.OPTION_NONE));
     }
 
     // Check and process the queue
@@ -521,7 +522,7 @@ public class BackTapDetectionService extends Service implements SensorEventListe
 
         if (tapAction == ProcessorUtils.ACTION_DOUBLE_TAP || tapAction == ProcessorUtils.ACTION_TRIPLE_TAP) {
             Log.i(ProcessorUtils.TAG, "Event detected with tapAction : " + tapAction);
-            if (Repository.getBoolean(getBaseContext(), "back_tap_show_toast_message_switch", false)) {
+            if (Repository.getBoolean(getBaseContext(), Constants.BackTap.SHOW_TOAST_MESSAGE_SWITCH, false)) {
                 showToast(tapAction);
             }
             fetchAction(tapAction);
@@ -536,10 +537,10 @@ public class BackTapDetectionService extends Service implements SensorEventListe
 
     // Executes the action mapped to the tapAction
     private void fetchAction(int tapAction){
-        String actionId = Repository.getString(this, tapAction == ProcessorUtils.ACTION_DOUBLE_TAP ? "double_tap_action_type" :
-                "triple_tap_action", "option_none");
-        String param = Repository.getString(this, tapAction == ProcessorUtils.ACTION_DOUBLE_TAP ? "double_tap_open_app_component" :
-                "triple_tap_open_app_component", "");
+        String actionId = Repository.getString(this, tapAction == ProcessorUtils.ACTION_DOUBLE_TAP ? Constants.BackTap.DOUBLE_TAP_ACTION_TYPE :
+                Constants.BackTap.TRIPLE_TAP_ACTION_TYPE, Constants.CommonOptions.OPTION_NONE);
+        String param = Repository.getString(this, tapAction == ProcessorUtils.ACTION_DOUBLE_TAP ? Constants.BackTap.DOUBLE_TAP_OPEN_APP_COMPONENT :
+                Constants.BackTap.TRIPLE_TAP_OPEN_APP_COMPONENT, "");
         FeatureFactory.getFactory().getActionManager().execute(getApplicationContext(), actionId, param);
 
         EventLogger.insertEventLog("10000",

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.TogglePreferenceController;
 import com.samsung.android.app.galaxyregistry.logging.EventLogger;
@@ -27,14 +28,14 @@ public class ForceTouchShowAnimationSwitchPreferenceController
     @Override
     public boolean isChecked() {
         return Repository.getBoolean(mContext,
-                "force_touch_hide_animation_effect_switch",
+                Constants.ForceTouch.FORCE_TOUCH_HIDE_ANIMATION_EFFECT_SWITCH,
                 true);
     }
 
     @Override
     public boolean setChecked(boolean isChecked) {
         Repository.putBoolean(mContext,
-                "force_touch_hide_animation_effect_switch", isChecked);
+                Constants.ForceTouch.FORCE_TOUCH_HIDE_ANIMATION_EFFECT_SWITCH, isChecked);
         // The summary is refreshed right after saving so its text and color follow the new value.
         refreshSummary(mPreference);
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
+import com.samsung.android.app.galaxyregistry.Constants;
 import com.samsung.android.app.galaxyregistry.R;
 import com.samsung.android.app.galaxyregistry.core.BasePreferenceController;
 import com.samsung.android.app.galaxyregistry.repository.Repository;
@@ -34,7 +35,7 @@ public class SideKeyOpenAppPreferenceController extends BasePreferenceController
     public CharSequence getSummary() {
         // With a null default, a missing value and an empty value both lead to the "none" label.
         final String openAppComponent = Repository.getString(mContext,
-                "side_key_open_app_component", null);
+                Constants.SideKey.SIDE_KEY_OPEN_APP_COMPONENT, null);
         if (TextUtils.isEmpty(openAppComponent)) {
             return mContext.getString(R.string.option_none);
         } else {
