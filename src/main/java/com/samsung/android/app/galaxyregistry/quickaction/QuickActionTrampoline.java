@@ -53,7 +53,7 @@ public class QuickActionTrampoline extends Service {
             FeatureFactory.getFactory().getActionManager()
                     .execute(getApplicationContext(), actionTag, componentName);
 
-            EventLogger.insertEventLog("10000", "10004", actionTag);
+            EventLogger.insertEventLog(EventLogger.SCREEN_ID_PERFORM_ACTION, EventLogger.EVENT_ID_PERFORM_ACTION_SIDE_KEY, actionTag);
         }
 
         // Stops after every command, whether or not an action ran.

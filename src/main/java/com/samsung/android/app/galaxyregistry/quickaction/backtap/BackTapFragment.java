@@ -133,7 +133,7 @@ public class BackTapFragment extends DashboardFragment implements SeslSwitchBar.
         }
         Repository.putBoolean(getContext(), Constants.BackTap.BACK_TAP_MAIN_SWITCH, isChecked);
         // The value is logged as 1 for on and 0 for off.
-        EventLogger.insertEventLog("1700", "1701", null, isChecked ? 1 : 0);
+        EventLogger.insertEventLog(EventLogger.SCREEN_ID_BACK_TAP_MAIN, EventLogger.EVENT_ID_MENU_BACK_TAP_MAIN_SWITCH, null, isChecked ? 1 : 0);
         updatePreferenceStates();
         mSeekbarPreference.setEnabled(isChecked);
         Log.i(TAG, "onSwitchChanged : " + isChecked);
@@ -187,10 +187,10 @@ public class BackTapFragment extends DashboardFragment implements SeslSwitchBar.
             intent.putExtra(BackTapSettingsFragment.EXTRA_TYPE, type);
             intent.putExtra(BackTapSettingsFragment.EXTRA_OPEN_APP_VALUE, openAppValue);
             startActivityForResult(intent, requestCode);
-            EventLogger.insertEventLog("1700",
+            EventLogger.insertEventLog(EventLogger.SCREEN_ID_BACK_TAP_MAIN,
                     requestCode == REQUEST_CODE_DOUBLE_TAP
-                            ? "1703"
-                            : "1705");
+                            ? EventLogger.EVENT_ID_MENU_BACK_TAP_DOUBLE_TAP
+                            : EventLogger.EVENT_ID_MENU_BACK_TAP_TRIPLE_TAP);
             return true;
         }
         return super.onPreferenceTreeClick(preference);
@@ -216,10 +216,10 @@ public class BackTapFragment extends DashboardFragment implements SeslSwitchBar.
                         : Constants.BackTap.TRIPLE_TAP_ACTION_TYPE;
                 Repository.putString(getContext(), key, type);
 
-                EventLogger.insertEventLog("1700",
+                EventLogger.insertEventLog(EventLogger.SCREEN_ID_BACK_TAP_MAIN,
                         requestCode == REQUEST_CODE_DOUBLE_TAP
-                                ? "1704"
-                                : "1706",
+                                ? EventLogger.EVENT_ID_BACK_TAP_DOUBLE_TAP_ACTION_TYPE
+                                : EventLogger.EVENT_ID_BACK_TAP_TRIPLE_TAP_ACTION_TYPE,
                         type);
             }
             if (!TextUtils.isEmpty(openAppValue)) {

@@ -74,8 +74,8 @@ public class ForceTouchEventReceiver extends BroadcastReceiver {
 
             FeatureFactory.getFactory().getActionManager()
                     .execute(context, actionType, null);
-            EventLogger.insertEventLog("10000",
-                    "10001", actionType);
+            EventLogger.insertEventLog(EventLogger.SCREEN_ID_PERFORM_ACTION,
+                    EventLogger.EVENT_ID_PERFORM_ACTION_FORCE_TOUCH, actionType);
 
             // The key name says hide, but true, which is also the default when unset, starts the
             // overlay.

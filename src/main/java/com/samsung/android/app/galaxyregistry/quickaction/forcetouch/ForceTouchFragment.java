@@ -144,7 +144,7 @@ public class ForceTouchFragment extends DashboardFragment
         Repository.putBoolean(
                 getContext(), Constants.ForceTouch.FORCE_TOUCH_MAIN_SWITCH, isChecked);
         // Logged as 1 for on and 0 for off.
-        EventLogger.insertEventLog("1600", "1601", null,
+        EventLogger.insertEventLog(EventLogger.SCREEN_ID_FORCE_TOUCH_MAIN, EventLogger.EVENT_ID_MENU_FORCE_TOUCH_MAIN_SWITCH, null,
                 isChecked ? 1 : 0);
 
         mForceTouchManager.updateServiceStatusBySettings();
@@ -186,7 +186,7 @@ public class ForceTouchFragment extends DashboardFragment
         mSeekbarPreference.setOnPreferenceChangeListener((pref, newValue) -> {
             mForceTouchManager.setMotionControl(ForceTouchManager.MOTION_CONTROL_TYPE_AIVF_THRESHOLD, (Integer) newValue);
             Repository.putInt(getContext(), Constants.ForceTouch.FORCE_TOUCH_THRESHOLD, (Integer) newValue);
-            EventLogger.insertEventLog("1600", "1603", null, (Integer) newValue);
+            EventLogger.insertEventLog(EventLogger.SCREEN_ID_FORCE_TOUCH_MAIN, EventLogger.EVENT_ID_MENU_FORCE_TOUCH_TOUCH_INTENSITY, null, (Integer) newValue);
             return true;
         });
 
@@ -265,7 +265,7 @@ public class ForceTouchFragment extends DashboardFragment
     public void onRadioButtonClicked(RadioButtonGearPreference emiter) {
         Repository.putString(getContext(),
                 Constants.ForceTouch.FORCE_TOUCH_ACTION_TYPE, emiter.getKey());
-        EventLogger.insertEventLog("1600", "1604", emiter.getKey());
+        EventLogger.insertEventLog(EventLogger.SCREEN_ID_FORCE_TOUCH_MAIN, EventLogger.EVENT_ID_FORCE_TOUCH_ACTION_TYPE, emiter.getKey());
         updateStates();
 
         // The volume option sends AIVF_VOLUME. Any other action sends AIVF_EVENT. Both send the

@@ -148,7 +148,7 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
         // The value is stored before SideKeyUtils runs, because SideKeyUtils reads it to decide
         // between registering and removing.
         Repository.putBoolean(getContext(), Constants.SideKey.SIDE_KEY_MAIN_SWITCH, isChecked);
-        EventLogger.insertEventLog("1800", "1801", null,
+        EventLogger.insertEventLog(EventLogger.SCREEN_ID_SIDE_KEY_LONG_PRESS_MAIN, EventLogger.EVENT_ID_MENU_SIDE_KEY_LONG_PRESS_MAIN_SWITCH, null,
                 isChecked ? 1 : 0);
         SideKeyUtils.setSideKeyCustomizationInfo(getContext());
         updateStates();
@@ -230,7 +230,7 @@ public class SideKeyFragment extends DashboardFragment implements RadioButtonGea
 
     private void setSelectedType(String sideKeyType) {
         Repository.putString(getContext(), Constants.SideKey.SIDE_KEY_ACTION_TYPE, sideKeyType);
-        EventLogger.insertEventLog("1800", "1802", sideKeyType);
+        EventLogger.insertEventLog(EventLogger.SCREEN_ID_SIDE_KEY_LONG_PRESS_MAIN, EventLogger.EVENT_ID_SIDE_KEY_LONG_PRESS_ACTION_TYPE, sideKeyType);
     }
 
     private SeslSwitchBar mMainSwitchBar;

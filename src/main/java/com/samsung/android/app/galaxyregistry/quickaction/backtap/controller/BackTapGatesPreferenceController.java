@@ -73,7 +73,7 @@ public class BackTapGatesPreferenceController extends BasePreferenceController {
         // Only clicks on this controller's own row are logged, but every click still goes to
         // super.
         if (key.equals(getPreferenceKey())) {
-            EventLogger.insertEventLog("1700", "1707");
+            EventLogger.insertEventLog(EventLogger.SCREEN_ID_BACK_TAP_MAIN, EventLogger.EVENT_ID_MENU_BACK_TAP_GATES);
         }
 
         return super.handlePreferenceTreeClick(preference);

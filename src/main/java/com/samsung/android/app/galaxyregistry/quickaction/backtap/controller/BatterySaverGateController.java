@@ -73,8 +73,8 @@ public class BatterySaverGateController
                 .updateDetectionService(mContext);
 
         // Logs the new state as 1 for on or 0 for off.
-        EventLogger.insertEventLog("1750",
-                "1751", null,
+        EventLogger.insertEventLog(EventLogger.SCREEN_ID_BACK_TAP_GATES,
+                EventLogger.EVENT_ID_MENU_BACK_TAP_GATES_POWER_SAVING_SWITCH, null,
                 isChecked ? 1 : 0);
         return true;
     }

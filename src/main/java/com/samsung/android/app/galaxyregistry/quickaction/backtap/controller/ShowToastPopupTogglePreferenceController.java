@@ -47,8 +47,8 @@ public class ShowToastPopupTogglePreferenceController
         // from Repository.
         Repository.putBoolean(mContext,
                 Constants.BackTap.SHOW_TOAST_MESSAGE_SWITCH, isChecked);
-        EventLogger.insertEventLog("1700",
-                "1702", null,
+        EventLogger.insertEventLog(EventLogger.SCREEN_ID_BACK_TAP_MAIN,
+                EventLogger.EVENT_ID_MENU_BACK_TAP_SHOW_TOAST_SWITCH, null,
                 isChecked ? 1 : 0);
 
         refreshSummary(mPreference);

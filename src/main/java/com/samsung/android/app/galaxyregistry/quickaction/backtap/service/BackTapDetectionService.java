@@ -543,8 +543,8 @@ public class BackTapDetectionService extends Service implements SensorEventListe
                 Constants.BackTap.TRIPLE_TAP_OPEN_APP_COMPONENT, "");
         FeatureFactory.getFactory().getActionManager().execute(getApplicationContext(), actionId, param);
 
-        EventLogger.insertEventLog("10000",
-                tapAction == ProcessorUtils.ACTION_DOUBLE_TAP ? "10002" : "10003",
+        EventLogger.insertEventLog(EventLogger.SCREEN_ID_PERFORM_ACTION,
+                tapAction == ProcessorUtils.ACTION_DOUBLE_TAP ? EventLogger.EVENT_ID_PERFORM_ACTION_BACK_TAP_DOUBLE : EventLogger.EVENT_ID_PERFORM_ACTION_BACK_TAP_TRIPLE,
                 actionId);
     }
 

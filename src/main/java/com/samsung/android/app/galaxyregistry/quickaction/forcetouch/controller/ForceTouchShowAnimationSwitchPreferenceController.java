@@ -39,7 +39,7 @@ public class ForceTouchShowAnimationSwitchPreferenceController
         // The summary is refreshed right after saving so its text and color follow the new value.
         refreshSummary(mPreference);
 
-        EventLogger.insertEventLog("1600", "1602", null,
+        EventLogger.insertEventLog(EventLogger.SCREEN_ID_FORCE_TOUCH_MAIN, EventLogger.EVENT_ID_MENU_FORCE_TOUCH_VI_EFFECT_SWITCH, null,
                 isChecked ? 1 : 0);
 
         return true;
