@@ -262,15 +262,15 @@ public class ForceTouchFragment extends DashboardFragment
     }
 
     @Override
-    public void onRadioButtonClicked(RadioButtonGearPreference emiter) {
+    public void onRadioButtonClicked(RadioButtonGearPreference emitter) {
         Repository.putString(getContext(),
-                Constants.ForceTouch.FORCE_TOUCH_ACTION_TYPE, emiter.getKey());
-        EventLogger.insertEventLog(EventLogger.SCREEN_ID_FORCE_TOUCH_MAIN, EventLogger.EVENT_ID_FORCE_TOUCH_ACTION_TYPE, emiter.getKey());
+                Constants.ForceTouch.FORCE_TOUCH_ACTION_TYPE, emitter.getKey());
+        EventLogger.insertEventLog(EventLogger.SCREEN_ID_FORCE_TOUCH_MAIN, EventLogger.EVENT_ID_FORCE_TOUCH_ACTION_TYPE, emitter.getKey());
         updateStates();
 
         // The volume option sends AIVF_VOLUME. Any other action sends AIVF_EVENT. Both send the
         // value 1.
-        switch (emiter.getKey()) {
+        switch (emitter.getKey()) {
             case Constants.ForceTouch.FORCE_TOUCH_OPTION_VOLUME_CONTROL:
                 mForceTouchManager.setMotionControl(ForceTouchManager.MOTION_CONTROL_TYPE_AIVF_VOLUME, 1);
                 break;
