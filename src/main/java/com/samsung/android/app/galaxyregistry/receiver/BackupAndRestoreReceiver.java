@@ -72,11 +72,7 @@ public class BackupAndRestoreReceiver extends BroadcastReceiver {
                 Log.i(TAG, "Cancel backup");
 
                 // A cancel interrupts a live thread but sends no response of its own.
-                if (mThread != null) {
-                    if (mThread.isAlive()) {
-                        mThread.interrupt();
-                    }
-                }
+                interruptRunningThread();
             } else {
                 Log.i(TAG, "Start backup");
                 // File I/O and encryption run off the main thread, and onReceive returns
@@ -90,17 +86,21 @@ public class BackupAndRestoreReceiver extends BroadcastReceiver {
             if (parameterSet.isUserCancel()) {
                 Log.i(TAG, "Cancel restore");
 
-                if (mThread != null) {
-                    if (mThread.isAlive()) {
-                        mThread.interrupt();
-                    }
-                }
+                interruptRunningThread();
             } else {
                 Log.i(TAG, "Start restore");
                 mThread = new Thread(() -> {
                     tryRestore(context, parameterSet);
                 });
                 mThread.start();
+            }
+        }
+    }
+
+    private void interruptRunningThread() {
+        if (mThread != null) {
+            if (mThread.isAlive()) {
+                mThread.interrupt();
             }
         }
     }
